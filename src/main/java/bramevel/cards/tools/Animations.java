@@ -47,8 +47,7 @@ public class Animations
     animations.put("bounceToTop",bounceToTop);
     animations.put("bounceToBottom",bounceToBottom);
     
-    // The random pool is copied once here; later removeAnimation calls change only the map, so a
-    // removed animation can still be picked at random.
+    // The random pool is copied once here; removeAnimation takes an animation out of both.
     for (Map.Entry<String, Animation> entry : animations.entrySet())
     {
       animationsForRandom.add(entry.getValue());
@@ -64,7 +63,9 @@ public class Animations
 
   public Animation removeAnimation(String animationName)
   {
-    return animations.remove(animationName);
+    Animation animation=animations.remove(animationName);
+    animationsForRandom.remove(animation);
+    return animation;
   }
 
   public void startRandomAnimation(View view)

@@ -10,7 +10,7 @@ import dorrovio.android.themes.ThemesNew;
  * Runs the listener once on creation and closes immediately, with no transition animation.
  */
 public class InvisibleActivity extends Activity {
-    private static ListenerInvisibleActivity LISTENER;
+    public static ListenerInvisibleActivity LISTENER;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

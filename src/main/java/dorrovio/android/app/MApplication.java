@@ -78,6 +78,15 @@ public class MApplication extends Application {
             Notif.cancelNotification(application, Notif.getNotificationProgressLaunched(application));
         }
         MyServices.createListeners();
+        // Schedules the services once and marks them active, so that OnBootReceiver restarts them.
+        MyServices.checkPushNotifications(application);
+        MyServices.setServiceActive(application, MyServices.ServicesType.PUSH_NOTIF, true);
+        MyServices.checkLocalNotification(application);
+        MyServices.setServiceActive(application, MyServices.ServicesType.LOCAL_NOTIF, true);
+        MyServices.updateUserDaily(application);
+        MyServices.setServiceActive(application, MyServices.ServicesType.UPDATE_USER, true);
+        MyServices.updateAdsPositionsDaily(application);
+        MyServices.setServiceActive(application, MyServices.ServicesType.UPDATE_ADS_POSITIONS, true);
     }
 
     public static void sendAccount(Context mContext, HashMap<String, String> params) {

@@ -397,11 +397,10 @@ public class AutoPromotionTools
 	 */
 	public int getMaxDisplays()
 	{
-		// In auto promotion mode this returns the max closed value, not a max displays value.
 		if (mIsSimilarAppMode)
 			return AdsToolsValues.getInstance(mContext).getMaxDisplaysSimilarApp();
 		else
-			return AdsToolsValues.getInstance(mContext).getMaxClosedAutoPromotion();
+			return AdsToolsValues.getInstance(mContext).getMaxDisplaysAutoPromotion();
 	}
 
 	/**

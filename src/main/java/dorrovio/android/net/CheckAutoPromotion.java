@@ -45,6 +45,8 @@ public class CheckAutoPromotion {
 			public int compare(AutoPromotionAppInfos lhs, AutoPromotionAppInfos rhs) {
 				if (lhs.mDisplayOnly && !rhs.mDisplayOnly) {
 					return -1;
+				} else if (!lhs.mDisplayOnly && rhs.mDisplayOnly) {
+					return 1;
 				} else if (lhs.mDisplayOnly && rhs.mDisplayOnly) {
 					return lhs.mPriority.compareTo(rhs.mPriority);
 				} else {

@@ -13,7 +13,7 @@ import dorrovio.android.service.listeners.ListenerOnBoot;
  */
 public class OnBootReceiver extends BroadcastReceiver{
 	
-	static ListenerOnBoot LISTENER;
+	public static ListenerOnBoot LISTENER;
 
     @Override
     public void onReceive(Context context, Intent intent) {

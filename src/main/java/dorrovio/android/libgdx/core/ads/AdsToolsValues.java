@@ -36,6 +36,7 @@ public class AdsToolsValues {
 	public static boolean similarAppActive = true;
 	public static boolean autoPromotionActive;
 	public static int maxClosedAutoPromotion = 5;
+	public static int maxDisplaysAutoPromotion = 3;
 	public static boolean adTimerActive;
 	public static int adTimerTimeBetweenAds = 10; //seconds
 	public static int scoreMinToDisplayAds = 0;
@@ -102,6 +103,10 @@ public class AdsToolsValues {
 	
 	public int getMaxClosedSimilarApp() {
 		return mPreferences.getInt("maxClosedSimilarApp", maxClosedSimilarApp);
+	}
+	
+	public int getMaxDisplaysAutoPromotion() {
+		return mPreferences.getInt("maxDisplaysAutoPromotion", maxDisplaysAutoPromotion);
 	}
 	
 	public int getMaxDisplaysSimilarApp() {
@@ -271,6 +276,7 @@ public class AdsToolsValues {
 	}
 	
 	public void setMaxDisplaysAutoPromotion(int max) {
+		this.maxDisplaysAutoPromotion = max;
 		mPreferences.putInt("maxDisplaysAutoPromotion", max);
 	}
 
