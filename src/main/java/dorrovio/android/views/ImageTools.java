@@ -27,6 +27,7 @@ public class ImageTools {
 			public void run() {
 				if ((urlImage == null || urlImage.isEmpty()) && listener != null){
 					listener.onError("empty url");
+					return;
 				}
 				Bitmap bitmap = getBitmapFromUrl(urlImage);
 				if (bitmap == null) {

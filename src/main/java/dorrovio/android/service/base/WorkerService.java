@@ -1,5 +1,6 @@
 package dorrovio.android.service.base;
 
+import android.content.Context;
 import android.os.Build;
 
 import androidx.work.Constraints;
@@ -10,6 +11,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -27,6 +29,10 @@ public class WorkerService extends Worker {
      * While true, every start call only cancels the work with that tag.
      */
     public static boolean DISABLED_ALL_WORKER_SERVICES = true;
+
+    public WorkerService(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
 
     public static void cancel(String uniqueId) {
         MyLog.debug("==== cancel work uniqueId=" + uniqueId);
