@@ -18,6 +18,12 @@ for aar in "$target"/aars/*.aar; do
     # androidx.core's attrs clash with support-compat 27's: its package still gets an R.
     if [ -d "$dir/res" ] && [[ "$name" != core-1* ]]; then res+=(-S "$dir/res"); fi
 done
+# Aars that only the tests use (androidx.test's monitor): their classes go to target/test-classes.
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aars/*.aar; do
+    [ -f "$target/aars/$(basename "$aar")" ] && continue
+    unzip -q -o -p "$aar" classes.jar > "$target/test-aar.jar" && unzip -q -o "$target/test-aar.jar" -d "$target/test-classes" -x 'META-INF/*'
+done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
     --extra-packages "$packages" -F "$target/resources.ap_"
