@@ -12,7 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import dorrovio.android.libgdx.core.ads.AdsToolsValues;
+import dorrovio.android.libgdx.core.crypt.SecurePreferences;
 
 /**
  * Robolectric plays the device: it sets the device id, and between tests clears the library's
@@ -34,6 +40,16 @@ public abstract class AppTest {
 			{"dorrovio.android.app.MApplication", "mUserGamer"},
 	};
 
+	/** The ads settings' static fallbacks, which their setters overwrite. */
+	private static final Map<Field, Object> ADS_DEFAULTS = new HashMap<>();
+
+	@Before
+	public void keepAdsDefaults() throws Exception {
+		if (ADS_DEFAULTS.isEmpty())
+			for (Field field : AdsToolsValues.class.getFields())
+				if (Modifier.isStatic(field.getModifiers())) ADS_DEFAULTS.put(field, field.get(null));
+	}
+
 	@Before
 	public void setDeviceId() {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
@@ -46,6 +62,9 @@ public abstract class AppTest {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		// Cached per name, they keep the preferences of the test that made them.
+		SecurePreferences.SECURE_PREFS.clear();
+		for (Map.Entry<Field, Object> value : ADS_DEFAULTS.entrySet()) value.getKey().set(null, value.getValue());
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads talk to the server. */
