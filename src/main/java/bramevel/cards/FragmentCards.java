@@ -248,9 +248,9 @@ public class FragmentCards extends MFragment
 			{
 				if (!AccountTools.isFirstTime(getContext(), "firstGame"))
 				{
-					// The interstitial is tried only when fewer cards were drawn than the minimum
-					// score for ads, and the counter then restarts at 0.
-					if (AdsToolsValues.getInstance(getActivity_fromMFragment()).getScoreMinToDisplayAds() > countCards)
+					// The interstitial is tried only once at least the minimum score for ads of cards
+					// were drawn, and the counter then restarts at 0.
+					if (AdsToolsValues.getInstance(getActivity_fromMFragment()).getScoreMinToDisplayAds() <= countCards)
 					{
 						countCards = 0;
 						if (AdsTools.canDisplayInterstitial(getActivity_fromMFragment(), AdsToolsValues.getInstance(getActivity_fromMFragment()).getInterstitialFrequence()))
