@@ -96,7 +96,7 @@ public class FragmentCardsTest extends AppTest {
 		return null;
 	}
 
-	static SharedPreferences keepOnly(String... kept) {
+	public static SharedPreferences keepOnly(String... kept) {
 		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences("prefsCards", Context.MODE_PRIVATE).edit();
 		for (int i = 1; i <= 13; i++) editor.putBoolean(i + "J", false);
 		for (String value : Card.cardsNumbers)
@@ -134,6 +134,7 @@ public class FragmentCardsTest extends AppTest {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertEquals("0/3", text(activity, R.id.cardState));
 		FragmentCards fragment = cards(activity);
+		assertFalse(fragment.animations.animations.containsKey("fondu"));
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		Field pool = fragment.soundTool.getClass().getDeclaredField("soundPool");
@@ -173,8 +174,9 @@ public class FragmentCardsTest extends AppTest {
 	public void previousAndLastStepThroughTheDrawnCards() {
 		MainCards activity = Robolectric.buildActivity(MainCards.class).setup().get();
 		answer(AlertDialog.BUTTON_POSITIVE);
-		List<String> drawn = drawAll(activity, 3);
+		List<String> drawn = drawAll(activity, 2);
 		assertTrue(visible(activity, R.id.previousCard));
+		drawn.addAll(drawAll(activity, 1));
 		assertFalse(visible(activity, R.id.lastCard));
 		click(activity, R.id.previousCard);
 		assertEquals(drawn.get(1), shown(activity));
@@ -222,7 +224,7 @@ public class FragmentCardsTest extends AppTest {
 		assertTrue(HasReviewed.getInstance(activity).isStarted());
 		assertNotNull(dialog().findViewById(R.id.ratingBar));
 		answer(AlertDialog.BUTTON_NEGATIVE);
-		// Decks 3 to 5 count 1 to 3 towards the server's frequence of 3, and the timer vetoes the 3rd
+		// Decks 3 to 5 end on counts 1 to 3 of the server's frequence of 3; the timer vetoes the 3rd
 		AdsTimer timer = AdsTimer.getInstance(activity);
 		for (int deck = 2; deck < 6; deck++) {
 			timer.setLastAdsDisplayedTime(deck == 5 ? System.currentTimeMillis() : 0);
