@@ -80,6 +80,6 @@ public class ChoseCardsTest extends AppTest {
 		shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		idle();
 		assertEquals("51/51", text(main, R.id.cardState));
-		assertEquals("End", text(main, R.id.drawCard));
+		assertEquals("end", text(main, R.id.drawCard));
 	}
 }

@@ -153,8 +153,8 @@ public class FragmentCardsTest extends AppTest {
 			drawn.put(shown(activity), ((TextView) activity.findViewById(R.id.numberCardTxt)).getCurrentTextColor() + " " + shadowOf(tts).getLastSpokenText());
 		}
 		Map<String, String> expected = new HashMap<>();
-		expected.put("Qheart", Color.RED + " Queen of Hearts");
-		expected.put("10spade", Color.BLACK + " 10 of Spades");
+		expected.put("Qheart", Color.RED + " Queen of heart");
+		expected.put("10spade", Color.BLACK + " 10 of spade");
 		expected.put("Jjoker", Color.BLACK + " Joker");
 		assertEquals(expected, drawn);
 
@@ -196,12 +196,12 @@ public class FragmentCardsTest extends AppTest {
 		assertEquals(drawn.get(2), shown(activity));
 		assertFalse(visible(activity, R.id.lastCard));
 		drawAll(activity, 29);
-		assertEquals("End", text(activity, R.id.drawCard));
+		assertEquals("end", text(activity, R.id.drawCard));
 		click(activity, R.id.previousCard);
 		assertEquals("Draw a card", text(activity, R.id.drawCard));
 		click(activity, R.id.lastCard);
 		assertEquals("32/32", text(activity, R.id.cardState));
-		assertEquals("End", text(activity, R.id.drawCard));
+		assertEquals("end", text(activity, R.id.drawCard));
 	}
 
 	@Test

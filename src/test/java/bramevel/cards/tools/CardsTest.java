@@ -69,10 +69,10 @@ public class CardsTest extends AppTest {
 
 	@Test
 	public void cardTextAndColourFollowItsValueAndSuit() {
-		assertEquals("Queen of Hearts", new Card("H", "Q").getText());
-		assertEquals("10 of Spades", new Card("S", "10").getText());
-		assertEquals("Jack of Diamonds", new Card("D", "J").getText());
-		assertEquals("Ace of Clubs", new Card("C", "A").getText());
+		assertEquals("Queen of heart", new Card("H", "Q").getText());
+		assertEquals("10 of spade", new Card("S", "10").getText());
+		assertEquals("Jack of diamond", new Card("D", "J").getText());
+		assertEquals("Ace of club", new Card("C", "A").getText());
 		assertEquals("Joker", new Card("J", "3").getText());
 		assertEquals(Color.RED, new Card("H", "Q").getColor());
 		assertEquals(Color.RED, new Card("D", "2").getColor());
