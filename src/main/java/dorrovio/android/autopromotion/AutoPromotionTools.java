@@ -18,6 +18,8 @@ import dorrovio.android.libgdx.core.net.listeners.ListenerCheckAutoPromotion;
 import dorrovio.android.libgdx.core.utils.MyLog;
 import dorrovio.android.net.CheckAutoPromotion;
 import dorrovio.android.net.UpdateTimes;
+import dorrovio.android.utils.UiThreadTools;
+import dorrovio.android.utils.listeners.ListenerOnUIThread;
 import dorrovio.android.utils.listeners.ListenerWebViewTools;
 import dorrovio.android.views.ImageTools;
 import dorrovio.android.views.WebViewTools;
@@ -620,7 +622,7 @@ public class AutoPromotionTools
 	/**
 	 * Show auto promotion / similar app activity if necessary depending on the number of times it's been shown in an other activity, and the number of times it's been closed too.
 	 */
-	public void showAutoPromotionActivity(AutoPromotionAppInfos autoPromotionObject, AutoPromotionAdsFormat adFormat)
+	public void showAutoPromotionActivity(final AutoPromotionAppInfos autoPromotionObject, final AutoPromotionAdsFormat adFormat)
 	{
 		if (autoPromotionObject == null)
 		{
@@ -645,8 +647,16 @@ public class AutoPromotionTools
 		// If we get this point here it's that everything is going well and we can start the activity to display the user in it
 		MyLog.warning("can start acivitity!");
 
-		// Actually show in the activity
-		AutoPromotionAndSimilarAppActivity.getInstance(mContext).startActivity(autoPromotionObject, adFormat);
+		// Actually show in the activity, from the main thread: the launcher is an activity, whose
+		// constructor needs a Looper, and images load on a thread of their own
+		UiThreadTools.runOnUIThread(new ListenerOnUIThread()
+		{
+			@Override
+			public void runOnUIThread()
+			{
+				AutoPromotionAndSimilarAppActivity.getInstance(mContext).startActivity(autoPromotionObject, adFormat);
+			}
+		});
 	}
 
 	/**
