@@ -33,9 +33,8 @@ public class CheckAutoPromotion {
 	}
 
 	/**
-	 * Items with mDisplayOnly set come first when the left one is set and the right one is not.
-	 * All other pairs compare by priority only, including a left item without the flag against a
-	 * right item with it.
+	 * Items with mDisplayOnly set come first, whichever side they are on; items with the same
+	 * flag compare by priority.
 	 */
 	public static void sortByDisplayOnlyThenByPriority(ArrayList<AutoPromotionAppInfos> listAppInfos) {
 		MyLog.debug("");
