@@ -30,6 +30,7 @@ public class UserGamer extends User {
     public static String	SUCCESS = "SUCCESS";
     public static String	COINS = "COINS";
     public static String	ROW_WINS = "ROW_WINS";
+    public static String	WINS = "WINS";
     public static String	DEFEATS = "DEFEATS";
     public static String	GAMES_PLAYED = "GAMES_PLAYED";
 
@@ -107,7 +108,7 @@ public class UserGamer extends User {
     }
 
     public long getWins() {
-        wins = (Long) getValue(DEFEATS, 0L);
+        wins = (Long) getValue(WINS, 0L);
         MyLog.debug(" wins=" + wins);
         return wins;
     }
