@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {
 
-	static WebView last;
+	public static WebView last;
 	@RealObject WebView view;
 
 	@Implementation
