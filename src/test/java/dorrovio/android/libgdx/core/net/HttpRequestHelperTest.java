@@ -1,8 +1,14 @@
 package dorrovio.android.libgdx.core.net;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -24,5 +30,24 @@ public class HttpRequestHelperTest extends AppTest {
 		});
 		waitFor(() -> answer.get() != null);
 		assertTrue(answer.get(), answer.get().contains("\"package\":\"bramevel.cards\",\"versionCode\":\"1\""));
+	}
+
+	@Test
+	public void missingPageGivesItsHttpErrorAndAnEmptyUrlNoRequest() throws Exception {
+		List<String> answers = Collections.synchronizedList(new ArrayList<>());
+		ListenerHttpStringResult listener = new ListenerHttpStringResult() {
+			public void onSuccess(String result) { answers.add(result); }
+			public void onError(String error, int statusCode) { answers.add(error + " " + statusCode); }
+		};
+		HttpRequestHelper.GETAndGetResponseToString("", null, listener);
+		HttpRequestHelper.GETAndGetResponseToString(Url.DRGAMES_WEBSITE(true) + "apps/tools/missing.php", null, listener);
+		waitFor(() -> !answers.isEmpty());
+		assertEquals(Arrays.asList("Http error : 404 404"), answers);
+		assertTrue(HttpRequestHelper.isStatusGood(204));
+		assertFalse(HttpRequestHelper.isStatusGood(301) || HttpRequestHelper.isStatusGood(0));
+		HashMap<String, String> params = new HashMap<>();
+		params.put("name", "Zoé & Bob");
+		params.put("nickname", null);
+		assertEquals("name=Zo%C3%A9+%26+Bob&", HttpRequestHelper.setArguments(params).toString());
 	}
 }
