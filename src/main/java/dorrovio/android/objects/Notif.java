@@ -44,8 +44,8 @@ public class Notif {
     private static HashMap<Integer,Boolean>  canceledNotifications = new HashMap<Integer,Boolean>();
     private static SecurePreferences NOTIFICATION_PREFS;
     private static String NOTIFICATIONS = "notifications";
-    public static String DEFAULT_SMALL_ICON = "ic_launcer";
-    public static String DEFAULT_LARGE_ICON = "ic_launcer";
+    public static String DEFAULT_SMALL_ICON = "ic_launcher";
+    public static String DEFAULT_LARGE_ICON = "ic_launcher";
 
     private static int MAX_PROGRESS = 1000;
     private int timeInsec = 0;
