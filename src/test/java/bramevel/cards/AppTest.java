@@ -32,6 +32,7 @@ public abstract class AppTest {
 			{"dorrovio.android.objects.Notif", "NOTIFICATION_PREFS"},
 			{"dorrovio.android.service.MyServices", "SERVICES_PREFS"},
 			{"dorrovio.android.app.MApplication", "mUserGamer"},
+			{"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
 	};
 
 	@Before
