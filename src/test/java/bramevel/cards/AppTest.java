@@ -45,6 +45,7 @@ public abstract class AppTest {
 			{"dorrovio.android.googlegms.Analytics", "mAutoPromotionTracker"},
 			{"dorrovio.android.googlegms.Analytics", "mSimilarAppsTracker"},
 			{"dorrovio.android.googlegms.Analytics", "mNotificationsTracker"},
+			{"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
 	};
 
 	/** AdsToolsValues' static defaults, which its setters overwrite with the server's values. */
