@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import dorrovio.android.libgdx.core.crypt.SecurePreferences;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,7 @@ public abstract class AppTest {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		SecurePreferences.SECURE_PREFS.clear();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads talk to the server. */
