@@ -70,6 +70,9 @@ public class UserGamer extends User {
         long sessionTime = MyTime.getCurrentMs() - startSessionTime;
         MyLog.debug(" stopSession() - sessionTime=" + sessionTime);
         incrementTimePlayed(sessionTime);
+        // The activity and each of its MFragments stop the session on pause; later stops add only the
+        // time since this one, so a session is counted once.
+        startSessionTime = MyTime.getCurrentMs();
     }
 
     public synchronized void incrementTimePlayed(long sessionTime) {
