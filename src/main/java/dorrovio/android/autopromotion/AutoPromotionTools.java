@@ -127,8 +127,8 @@ public class AutoPromotionTools
 				AutoPromotionAppInfos autoPromotionObject = autoPromotionObjects.get(i);
 				MyLog.debug("loop i=" + i + " - mAssociatedPackage=" + autoPromotionObject.mAssociatedPackage + " - mDisplayOnly=" + autoPromotionObject.mDisplayOnly + "  maxDisplaysForDisplayOnlyApp=" + maxDisplaysForDisplayOnlyApp + " maxClosed=" + maxClosed);
 
-				// If the application has not been closed more times than specified, and it has not been shown too often (display only apps) or not displayed yet (other apps)
-				if ((maxClosed == 0 || getSimilarAppClosedCount(autoPromotionObject) <= maxClosed) && (autoPromotionObject.mDisplayOnly ? (maxDisplaysForDisplayOnlyApp == 0 || getSimilarAppShownCount(autoPromotionObject) < maxDisplaysForDisplayOnlyApp) : !isSimilarAppAlreadyDisplayed(autoPromotionObject)))
+				// If the application has been closed fewer times than specified (showAutoPromotionActivity refuses it from there on), and it has not been shown too often (display only apps) or not displayed yet (other apps)
+				if ((maxClosed == 0 || getSimilarAppClosedCount(autoPromotionObject) < maxClosed) && (autoPromotionObject.mDisplayOnly ? (maxDisplaysForDisplayOnlyApp == 0 || getSimilarAppShownCount(autoPromotionObject) < maxDisplaysForDisplayOnlyApp) : !isSimilarAppAlreadyDisplayed(autoPromotionObject)))
 				{
 					// we found the application that can be displayed
 					autoPromotionObjectToDisplay = autoPromotionObject;
