@@ -52,17 +52,18 @@ public class MMainActivity extends MActivity {
             MApplication.initializeAds(activity, listenerAds);
             callerActivity.checkUpdateAndDisplayAlertBox(listenerCheckUpdate);
 
-            // si c'est un nouvel utilisateur on l'initialise
-            if (MApplication.getCurrentUser(activity).isNewUser()) {
-                MApplication.getCurrentUser(activity).createUser(activity);
-                MApplication.getCurrentUser(activity).setAdsRemoved(false);
-            }
-
             // si c'est une mise à jour ou une nouvelle install on peut envoyer le compte
             if (CheckAppInfos.getInstance(activity).isNewVersionCodeInstalled()) {
                 AccountTools.scheduleSendAccount(activity);
                 // on enregistre le versionCode installé
                 CheckAppInfos.getInstance(activity).updateLastInstalledVersionCode();
+            }
+
+            // si c'est un nouvel utilisateur on l'initialise; after scheduleSendAccount above, which
+            // would otherwise mark a quick answer to this send as unsent
+            if (MApplication.getCurrentUser(activity).isNewUser()) {
+                MApplication.getCurrentUser(activity).createUser(activity);
+                MApplication.getCurrentUser(activity).setAdsRemoved(false);
             }
         }
         return callerActivity;
