@@ -41,6 +41,7 @@ public abstract class AppTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
 	}
 
+	@Before
 	@After
 	public void clearSingletons() throws Exception {
 		for (String[] singleton : SINGLETONS) {
