@@ -60,7 +60,7 @@ public class RulesTabTest extends CardsAppTest {
 		voice.performClick();
 		activity.findViewById(R.id.drawCard).performClick();
 		String spoken = shadowOf(tts).getLastSpokenText();
-		assertTrue(spoken, spoken.matches("(7|8|9|10|Jack|Queen|King|Ace) of (Hearts|Spades|Diamonds|Clubs)"));
+		assertTrue(spoken, spoken.matches("(7|8|9|10|Jack|Queen|King|Ace) of (heart|spade|diamond|club)"));
 		assertEquals(1, shadowOf(tts).getSpokenTextList().size());
 	}
 
