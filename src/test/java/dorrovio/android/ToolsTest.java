@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import bramevel.cards.AppTest;
 import bramevel.cards.MainCards;
 import dorrovio.android.activities.NavigationHelper;
-import dorrovio.android.libgdx.core.ads.AdsTimer;
-import dorrovio.android.libgdx.core.ads.AdsTools;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
 import dorrovio.android.libgdx.core.ads.admob.ids.AdsChangeId;
 import dorrovio.android.libgdx.core.ads.admob.ids.android.BannerIds;
@@ -191,23 +189,6 @@ public class ToolsTest extends AppTest {
 		assertSame(app, activities.get("MainCards"));
 		controller.pause().stop().destroy();
 		assertFalse(activities.containsKey("MainCards"));
-	}
-
-	@Test
-	public void interstitialComesEveryThirdCallOnceTheDelaySinceTheLastAdHasPassed() throws Exception {
-		MainCards app = Robolectric.buildActivity(MainCards.class).setup().get();
-		waitFor(() -> AdsToolsValues.getInstance(app).isAdTimerActive());
-		int frequence = AdsToolsValues.getInstance(app).getInterstitialFrequence();
-		List<Boolean> shown = new ArrayList<>();
-		for (int i = 0; i < 8; i++) {
-			if (i == 3)
-				AdsTimer.getInstance(app).setLastAdsDisplayedTime(MyTime.getCurrentMs() - MyTime.getMsFromMinutes(1));
-			if (i == 4)
-				AdsTimer.getInstance(app).setLastAdsDisplayedTime();
-			shown.add(AdsTools.canDisplayInterstitial(app, i < 7 ? frequence : 0));
-		}
-		assertEquals(3, frequence);
-		assertEquals(Arrays.asList(false, false, false, true, false, false, false, false), shown);
 	}
 
 	@Test

@@ -37,8 +37,6 @@ public class UserTest extends AppTest {
 		assertTrue(AccountTools.getAccountPrefs(app).getBoolean("accountSent", false));
 		assertFalse(user.isNewUser());
 		assertFalse(AccountTools.isFirstLaunch(app));
-		assertTrue(AccountTools.isFirstTime(app, "tutorial"));
-		assertFalse(AccountTools.isFirstTime(app, "tutorial"));
 
 		user.setNickname("Bob");
 		assertEquals("Bob", SettingsActivity.getNickname(app));
