@@ -14,6 +14,7 @@ import dorrovio.android.libgdx.core.net.listeners.http.ListenerHttpStringResult;
 import dorrovio.android.libgdx.core.utils.MyLog;
 import dorrovio.android.objects.Notif;
 import dorrovio.android.service.MyServices;
+import dorrovio.android.views.ImageTools;
 
 public class PushNotification 
 {
@@ -85,7 +86,7 @@ public class PushNotification
 			
 				if( (bigImageUrl != null && !bigImageUrl.isEmpty()) || (bigImageTitle != null && !bigImageTitle.isEmpty()) || (bigImageSummary != null && !bigImageSummary.isEmpty()) )
 				{
-					notification.setBigImage(bigImageUrl, bigImageTitle, bigImageSummary);
+					notification.setBigImage(ImageTools.getBitmapFromUrl(bigImageUrl), bigImageTitle, bigImageSummary);
 				}	
 			break;
 		

@@ -61,6 +61,10 @@ public class PushNotificationTest extends LibTest {
 		assertNull(extra(second, Notification.EXTRA_SUB_TEXT));
 		assertEquals(Notification.PRIORITY_HIGH, second.priority);
 		assertEquals(Uri.parse(DICE), intent(second.contentIntent).getData());
+		assertEquals("Try Dice", extra(second, Notification.EXTRA_TITLE_BIG));
+		assertEquals("Roll up to six dice at once.", extra(second, Notification.EXTRA_SUMMARY_TEXT));
+		android.graphics.Bitmap picture = second.extras.getParcelable(Notification.EXTRA_PICTURE);
+		assertEquals(800.0 / 480, (double) picture.getHeight() / picture.getWidth(), 0.02); // the served 480x800, scaled down by the platform
 		assertEquals("Install", second.actions[0].title);
 		assertEquals(Uri.parse(DICE), intent(second.actions[0].actionIntent).getData());
 		assertEquals("2", Notif.getIdLastPushNotificationDisplayed(app));
