@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import dorrovio.android.libgdx.core.utils.MyLog;
+import dorrovio.android.service.base.MyIntentService;
 import dorrovio.android.service.listeners.ListenerOnBoot;
 
 /**
@@ -25,6 +26,11 @@ public class OnBootReceiver extends BroadcastReceiver{
     		LISTENER.onBoot(context, intent);
     	}
     	
+		// The alarms died with the reboot, so the next-run times that start() checks are forgotten.
+		for (int id = 1001; id <= 1004; id++) {
+			MyIntentService.setScheduledTime(context, id, 0);
+		}
+
 		// Each service is restarted only if it was marked active in the services prefs.
 		if(MyServices.isServiceActive(context, MyServices.ServicesType.PUSH_NOTIF)) {
 	    	MyServices.checkPushNotifications(context);

@@ -19,6 +19,7 @@ import dorrovio.android.LibTest;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
 import dorrovio.android.libgdx.core.user.AccountTools;
 import dorrovio.android.service.MyServices.ServicesType;
+import dorrovio.android.service.base.MyIntentService;
 
 public class MyServicesTest extends LibTest {
 
@@ -35,6 +36,8 @@ public class MyServicesTest extends LibTest {
 		List<Integer> startedBeforeHook = new ArrayList<>();
 		OnBootReceiver.LISTENER = (context, intent) -> startedBeforeHook.addAll(startedServices());
 		MyServices.setServiceActive(app, ServicesType.LOCAL_NOTIF, false);
+		for (int id = 1001; id <= 1004; id++)
+			MyIntentService.setScheduledTime(app, id, System.currentTimeMillis() + 3600000L); // next runs whose alarms a reboot removed
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		assertEquals(Arrays.asList(), startedBeforeHook);

@@ -63,6 +63,9 @@ public class MyIntentService extends IntentService {
     private boolean canScheduleServiceAtThisTime(Bundle extras, Time scheduledTime) {
         int startHour = extras.getInt("startHour", 8);
         int stopHour = extras.getInt("stopHour", 22);
+        if (stopHour == 0) {
+            stopHour = 24; // a stop at 0:00 is the end of the day
+        }
         int startMinute = extras.getInt("startMinute", 0);
         int stopMinute = extras.getInt("stopMinute", 0);
         int[] weekDays = extras.getIntArray("weekDays");

@@ -48,6 +48,9 @@ public class MyJobIntentService extends JobIntentService {
     private boolean canScheduleServiceAtThisTime(Bundle extras, Time scheduledTime) {
         int startHour = extras.getInt("startHour", 8);
         int stopHour = extras.getInt("stopHour", 22);
+        if (stopHour == 0) {
+            stopHour = 24; // a stop at 0:00 is the end of the day
+        }
         int startMinute = extras.getInt("startMinute", 0);
         int stopMinute = extras.getInt("stopMinute", 0);
         int[] weekDays = extras.getIntArray("weekDays");

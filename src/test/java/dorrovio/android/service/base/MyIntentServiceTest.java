@@ -24,6 +24,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerInitializer;
 import dorrovio.android.LibTest;
+import dorrovio.android.libgdx.core.ads.AdsToolsValues;
 import dorrovio.android.service.MyServices;
 
 public class MyIntentServiceTest extends LibTest {
@@ -62,6 +63,14 @@ public class MyIntentServiceTest extends LibTest {
 		assertEquals(MyIntentService.class.getName(), nextRun.getComponent().getClassName());
 		assertEquals(1002, nextRun.getIntExtra("id", 0));
 		assertEquals(HALF_HOUR, nextRun.getLongExtra("ms", 0));
+	}
+
+	@Test
+	public void adsSettingsServiceTicksFromItsStartMinuteToTheEndOfTheDay() throws Exception {
+		Intent adsSettings = startedService(1004).putExtra("startMinute", 30); // the random minute that the app picks
+		ScheduledAlarm next = runAt(12, adsSettings);
+		assertTrue(Math.abs(next.triggerAtTime - System.currentTimeMillis() - MyServices.UPDATE_ADS_POSITIONS_MS) < 5000);
+		waitFor(() -> AdsToolsValues.getInstance(app).getAllAdsPositionsLastResultDate() > 0);
 	}
 
 	@Test
