@@ -20,9 +20,10 @@ public class Analytics {
 	public static String ID_ANALYTICS_AUTO_PROMOTION;
 	public static String ID_ANALYTICS_NOTIFICATIONS;
 	public static String ID_ANALYTICS_SIMILAR_APPS;
+	private static final HashMap<String, String> IDS_ANALYTICS_APPS;
 
 	static {
-		new HashMap<String, String>() {
+		IDS_ANALYTICS_APPS = new HashMap<String, String>() {
 			private static final long serialVersionUID = 1L;
 			{
 				put("bramevel.calculmental", "UA-XXXXXXXX-1");
@@ -69,7 +70,7 @@ public class Analytics {
         if (mAppTracker == null && mContext != null) {
 			MyLog.debug("========== Analytics.java - getAppTracker");
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(mContext);
-            mAppTracker = analytics.newTracker(ID_ANALYTICS_APP);
+            mAppTracker = analytics.newTracker(ID_ANALYTICS_APP != null ? ID_ANALYTICS_APP : IDS_ANALYTICS_APPS.get(mContext.getPackageName()));
             // Only the app tracker enables automatic activity tracking.
             mAppTracker.enableAutoActivityTracking(true);
             // A sample rate of 100 sends every hit.

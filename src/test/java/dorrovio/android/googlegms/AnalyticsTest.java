@@ -42,6 +42,7 @@ public class AnalyticsTest extends AppTest {
 		Analytics.sendAppEvent(context, "deck", "end", null, null);
 		assertEquals(Arrays.asList(hit("category", "deck", "action", "draw", "label", "Queen of heart", "value", "3"),
 				hit("category", "deck", "action", "end")), hits("getAppTracker"));
+		assertEquals("UA-YYYYYYYY-13", Analytics.getAppTracker().get("&tid"));
 		assertEquals(Arrays.asList(hit("category", "bramevel.cards", "action", "open", "label", "1_bramevel.cards.MainCards")), hits("getNotificationsTracker"));
 		assertEquals(Arrays.asList(hit("category", "bramevel.cards", "action", "click", "value", "2")), hits("getAutoPromotionTracker"));
 		assertEquals(Arrays.asList(hit("category", "bramevel.cards", "action", "notifInterstitial", "label", "ca-app-pub")), hits("getSimilarAppsTracker"));

@@ -21,11 +21,8 @@ public final class GoogleAnalytics {
         return instance;
     }
 
-    /**
-     * The id only names the tracker for a real server, so it is not kept.
-     */
     public Tracker newTracker(String trackingId) {
-        return new Tracker();
+        return new Tracker(trackingId);
     }
 
     // Activity reports have nowhere to go.

@@ -7,11 +7,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps every hit it is sent, in order, readable through getHits(); the settings change nothing.
+ * Keeps its tracking id ("&tid") and every hit it is sent, in order, readable through getHits();
+ * the settings change nothing.
  */
 public class Tracker {
 
+    private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<>();
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public String get(String key) {
+        return "&tid".equals(key) ? trackingId : null;
+    }
 
     public void enableAutoActivityTracking(boolean enabled) {
     }
