@@ -75,6 +75,7 @@ public class MainCards extends MMainActivityImmersive
 		MyLog.displayLog(NavigationHelper.class, true);
 
 		adView = new AdViewNew(MainCards.this).createAdView("ca-app-pub-0000000000000000/1111111111", R.id.adViewBottom);
+		mFunctionsActivity.adView = adView;
 		
 		// ViewPager for tabs
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
