@@ -74,9 +74,9 @@ public class Notif {
         @Override
         public void run() {
             setNotificationProgressLaunched(mContext,mId);
-            // The step is MAX_PROGRESS/timeInsec, which needs timeInsec > 0. Zero throws
-            // ArithmeticException, and any value above 1000 makes the step 0, so the loop never
-            // ends. For example, 10 s gives steps of 100, so 11 updates over about 10 s.
+            // The step is MAX_PROGRESS/timeInsec; show() starts this thread only when
+            // timeInsec > 0. Any value above 1000 makes the step 0, so the loop never ends. For
+            // example, 10 s gives steps of 100, so 11 updates over about 10 s.
             for (int i = 0; i <= MAX_PROGRESS; i+= MAX_PROGRESS/timeInsec) {
                 try {
                     Thread.sleep(1000);
@@ -467,8 +467,7 @@ public class Notif {
 
         this.classOrUrlProgress = classOrUrlProgress;
         this.allDataProgress = paramWith;
-        // A time of 0 gives an indeterminate bar, but show() still starts the thread, which then
-        // divides by zero.
+        // A time of 0 gives an indeterminate bar, which show() posts at once without the thread.
         timeInsec  = this.timeInsec = timeInSec;
         setCancelable(false);
         setAutoCancel(false);
@@ -542,7 +541,7 @@ public class Notif {
         if(idWhenSetDeleteIntent != id && intentDelete != null) {
             setDeleteIntentInPendingIntent();
         }
-        if(progressActive) {
+        if(progressActive && timeInsec > 0) {
             progressActive = false;
             progressThread.start();
         }else{

@@ -113,4 +113,23 @@ public class NotifTest extends LibTest {
 		Thread.sleep(500);
 		assertNull(posted(8));
 	}
+
+	@Test
+	public void aProgressOfZeroSecondsIsPostedAtOnceAsAnIndeterminateBar() throws Exception {
+		java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			Notif waiting = new Notif(app, "news", null, "Deck", "Waiting");
+			waiting.setProgress(0, "Done", true, null, null);
+			waiting.show(9);
+
+			assertNotNull(posted(9));
+			assertTrue(posted(9).extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+			Thread.sleep(1500);
+			assertTrue(thrown.toString(), thrown.isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
 }
