@@ -13,6 +13,8 @@ import android.net.Uri;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -116,7 +118,7 @@ public class NotifTest extends LibTest {
 
 	@Test
 	public void aProgressOfZeroSecondsIsPostedAtOnceAsAnIndeterminateBar() throws Exception {
-		java.util.List<Throwable> thrown = new java.util.concurrent.CopyOnWriteArrayList<>();
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 		try {
