@@ -43,7 +43,7 @@ public class InterstitialNew {
         MyLog.debug("==================== InterstitialNew - Constructor - showWhenLoaded=" + showWhenLoaded + " - adId="+adId);
             this.mActivity = create;
             // Creation is posted to the UI thread, so interstitialAd stays null until that runs;
-            // isLoaded called before then throws.
+            // isLoaded called before then returns false.
             createInterstitial(showWhenLoaded,adId,null);
     }
 
@@ -222,8 +222,10 @@ public class InterstitialNew {
 
     public boolean isLoaded()
     {
-        MyLog.info("=================== InterstitialNew isLoaded() : "+interstitialAd.isLoaded());
-        return interstitialAd.isLoaded();
+        // False until the UI thread has built the ad.
+        boolean loaded = interstitialAd != null && interstitialAd.isLoaded();
+        MyLog.info("=================== InterstitialNew isLoaded() : "+loaded);
+        return loaded;
     }
 
     public void loadNewInterstitial()
