@@ -416,7 +416,7 @@ public class SecurePreferences  {
 		{
 			 putBoolean(key,(Boolean)value);
 		}
-		MyLog.debug("============ SecurePrefs - putEasy value :"+value+" - "+ value.getClass().getSimpleName());
+		MyLog.debug("============ SecurePrefs - putEasy value :"+value+" - "+ (value == null ? null : value.getClass().getSimpleName()));
 
 
 	}

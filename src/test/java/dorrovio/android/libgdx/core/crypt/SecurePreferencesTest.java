@@ -54,6 +54,7 @@ public class SecurePreferencesTest extends AppTest {
 		assertEquals(7, prefs.getInt("missing", 7));
 		prefs.putString("nickname", null);
 		assertNull(prefs.getString("nickname", null));
+		prefs.putEasy("coins", null);
 		assertEquals(Map.of("score", "-42", "time", "1099511627776", "sound", "false", "emptyKey", "no key"), prefs.getAll());
 		assertEquals(0, new SecurePreferences(context, "secure", "other secret", true).getInt("score", 0));
 	}
