@@ -260,4 +260,17 @@ public class FragmentCardsTest extends AppTest {
 		shown.add(AdsTools.canDisplayInterstitial(context, 3));
 		assertEquals(Arrays.asList(false, false, true, false, false, true, false, false, false, false, true), shown);
 	}
+
+	@Test
+	public void timerWithNoTimeStoredWaitsOneDelayAndFollowsTheStoredDelay() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AdsToolsValues values = AdsToolsValues.getInstance(context);
+		values.setAdTimerTimeBetweenAds(1);
+		AdsTimer timer = AdsTimer.getInstance(context);
+		assertFalse(timer.canShowAds());
+		Thread.sleep(1100);
+		assertTrue(timer.canShowAds());
+		values.setAdTimerTimeBetweenAds(30);
+		assertFalse(AdsTimer.getInstance(context).canShowAds());
+	}
 }

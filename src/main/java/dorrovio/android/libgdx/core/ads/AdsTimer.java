@@ -25,14 +25,15 @@ public class AdsTimer {
 	}
 
 	/**
-	 * The first caller's context and delay are kept; later calls reuse them even if the stored
-	 * delay changes.
+	 * The first caller's context is kept; each call takes the stored delay again, so the server's
+	 * delay applies once it arrives.
 	 */
 	public synchronized static AdsTimer getInstance(Context context) {
 		if (adTimerInstance == null) {
 			adTimerInstance = new AdsTimer(context, AdsToolsValues.getInstance(context).getAdTimerTimeBetweenAds());
 			MyLog.debug("=============== AdsTimer.java -  getInstance() - created");
 		}
+		adTimerInstance.timeBewteenAds = AdsToolsValues.getInstance(context).getAdTimerTimeBetweenAds()*1000;
 		return adTimerInstance;
 	}
 
@@ -43,8 +44,8 @@ public class AdsTimer {
 
 		MyLog.debug("=============== AdsTimer.java - canShowAds timeBewteenAds : " + timeBewteenAds + " - getLastAdsDisplayedTime(): " + getLastAdsDisplayedTime());
 		MyLog.debug("=============== AdsTimer.java - canShowAds (MyTime.getCurrentMs() - timeBewteenAds): " + (MyTime.getCurrentMs() - timeBewteenAds));
-		// With no time stored, the current time is used, so ads are refused until one delay has
-		// passed.
+		// With no time stored, the first read stores the current time, so ads are refused until one
+		// delay has passed.
 		if (getLastAdsDisplayedTime() <= MyTime.getCurrentMs() - timeBewteenAds) {
 			MyLog.debug("=============== AdsTimer.java - canShowAds true");
 			return true;
@@ -54,6 +55,7 @@ public class AdsTimer {
 	}
 
 	public long getLastAdsDisplayedTime() {
+		if (!mPrefs.contains("last")) setLastAdsDisplayedTime();
 		long res = mPrefs.getLong("last", MyTime.getCurrentMs());
 		return res;
 	}
