@@ -24,7 +24,9 @@ import java.util.stream.Collectors;
 import dorrovio.android.app.MApplication;
 import dorrovio.android.libgdx.core.ads.AdsTools;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
+import dorrovio.android.libgdx.core.app.Url;
 import dorrovio.android.libgdx.core.net.CheckAppInfos;
+import dorrovio.android.libgdx.core.net.listeners.ListenerCheckUpdate;
 import dorrovio.android.libgdx.core.user.AccountTools;
 import dorrovio.android.libgdx.core.user.UserGamer;
 
@@ -92,6 +94,23 @@ public class FirstStartTest extends CardsAppTest {
 		controller.pause().resume();
 		assertEquals(alerts + 1, updateAlerts().size());
 		assertTrue(updateAlerts().get(alerts).isShowing());
+	}
+
+	@Test
+	public void anUpdateCheckThatCannotReachTheServerEndsInAnError() throws Exception {
+		AtomicReference<String> error = new AtomicReference<>();
+		Url.USE_DRGAMES_WEBSITE_SLL = false;
+		try {
+			new CheckAppInfos(context).checkUpdate(new ListenerCheckUpdate() {
+				public void onNeedToUpdate(int versionCode, String message, boolean mandatory, String url, HashMap<String, String> infos) { error.set("update"); }
+				public void onNoUpdateNeeded(HashMap<String, String> infos) { error.set("no update"); }
+				public void onError(String e) { error.set(e); }
+			});
+			waitFor(() -> error.get() != null);
+		} finally {
+			Url.USE_DRGAMES_WEBSITE_SLL = true;
+		}
+		assertTrue(error.get(), error.get().startsWith("HttpRequestHelperNew error :"));
 	}
 
 	@Test

@@ -256,7 +256,8 @@ public class CheckAppInfos
 				@Override
 				public void onError(String error, int errorCode)
 				{
-
+					if (listener != null)
+						listener.onError(error);
 				}
 
 			});
