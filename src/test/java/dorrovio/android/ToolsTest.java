@@ -19,8 +19,11 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.firebase.internal.zzb;
@@ -47,6 +50,7 @@ import bramevel.cards.AppTest;
 import bramevel.cards.MainCards;
 import dorrovio.android.activities.NavigationHelper;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
+import dorrovio.android.libgdx.core.ads.admob.AdViewNew;
 import dorrovio.android.libgdx.core.ads.admob.ids.AdsChangeId;
 import dorrovio.android.libgdx.core.ads.admob.ids.android.BannerIds;
 import dorrovio.android.libgdx.core.ads.admob.ids.android.InterstitialIds;
@@ -211,6 +215,27 @@ public class ToolsTest extends AppTest {
 			BannerIds.ID02.remove("bramevel.cards");
 			for (int i = 0; i < saved.size(); i++)
 				tables.get(i).put(defaultPackage, saved.get(i));
+		}
+	}
+
+	@Test
+	public void aBannerThatFailsToLoadIsReplacedWhereItStands() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(activity);
+		LinearLayout container = new LinearLayout(activity);
+		container.setId(View.generateViewId());
+		FrameLayout standalone = new FrameLayout(activity);
+		root.addView(container);
+		root.addView(standalone);
+		activity.setContentView(root);
+		new AdViewNew(activity).createAdView(null, container.getId());
+		standalone.addView(new AdViewNew(activity).createAdViewWithoutXml(null, null, null));
+		idle();
+		for (ViewGroup parent : Arrays.<ViewGroup>asList(container, standalone)) {
+			assertEquals(1, parent.getChildCount());
+			ViewGroup banner = (ViewGroup) parent.getChildAt(0);
+			assertTrue(banner.isShown());
+			assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText());
 		}
 	}
 

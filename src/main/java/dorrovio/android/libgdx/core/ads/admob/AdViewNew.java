@@ -2,6 +2,7 @@ package dorrovio.android.libgdx.core.ads.admob;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -71,7 +72,9 @@ public class AdViewNew {
             if (linearLayoutId != 0)
             {
                 // This path looks the container up again by id, so it reaches the view only if
-                // that id resolves in the activity.
+                // that id resolves in the activity. The failed AdView keeps its size and unit id,
+                // so the retry loads a new one.
+                adView = new AdView(mActivity);
                 AdView v = createAdView(AdsChangeId.getBannerId(mActivity.getPackageName(), 1), linearLayoutId,
                         adSize, listener);
                 adView = v;
@@ -79,8 +82,16 @@ public class AdViewNew {
             }
             else
             {
+                AdView failed = adView;
                 AdView v = createAdViewWithoutXml(AdsChangeId.getBannerId(mActivity.getPackageName(), 1), adSize
                                                                 , listener);
+                // The caller attached the failed banner, so the new one takes its place.
+                ViewGroup parent = (ViewGroup) failed.getParent();
+                if (parent != null)
+                {
+                    parent.addView(v, parent.indexOfChild(failed), failed.getLayoutParams());
+                    parent.removeView(failed);
+                }
                 adView = v;
                 return v;
             }
