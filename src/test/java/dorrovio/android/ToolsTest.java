@@ -264,6 +264,8 @@ public class ToolsTest extends AppTest {
 		assertTrue(JsonHelper.jsonToHashMapList(null).isEmpty());
 		HashMap<String, String> settings = new HashMap<>(Map.of("adPosition", "1", "message", "Dice & cards"));
 		assertEquals(settings, JsonHelper.jsonToHashMap(JsonHelper.hashMapToJson(settings)));
+		HashMap<String, String> message = new HashMap<>(Map.of("message", "Play \"Dice\" C:\\dice\nnow"));
+		assertEquals(message, JsonHelper.jsonToHashMap(JsonHelper.hashMapToJson(message)));
 		assertNull(JsonHelper.hashMapToJson(new HashMap<>()));
 		assertTrue(JsonHelper.jsonToHashMap("[1]").isEmpty());
 	}

@@ -24,7 +24,7 @@ public class JsonHelper
 		String res = "";
 		for (Map.Entry<String, String> entry : mapResult.entrySet())
 		{
-			res = res + "\"" + entry.getKey() + "\":" + "\"" + entry.getValue() + "\",";
+			res = res + JSONObject.quote(String.valueOf(entry.getKey())) + ":" + JSONObject.quote(String.valueOf(entry.getValue())) + ",";
 		}
 		res = "{" + res.substring(0, res.length() - 1) + "}";
 		MyLog.debug(res);
