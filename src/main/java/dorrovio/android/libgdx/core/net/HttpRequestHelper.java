@@ -307,7 +307,7 @@ public class HttpRequestHelper
 
 	}
 
-	private static String BOM = "\u00ef\u00bb\u00bf";
+	private static String BOM = "\ufeff";
 	public static int CONNECT_TIME_OUT_MS = 5000;
 	private static String CHARSET = "UTF-8";
 	public static int READ_TIME_OUT_MS = 5000;

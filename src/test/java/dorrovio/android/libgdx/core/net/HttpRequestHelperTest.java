@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +32,7 @@ public class HttpRequestHelperTest extends AppTest {
 		});
 		waitFor(() -> answer.get() != null);
 		assertTrue(answer.get(), answer.get().contains("\"package\":\"bramevel.cards\",\"versionCode\":\"1\""));
+		assertEquals("[]", HttpRequestHelper.inputStreamToString(new ByteArrayInputStream("\ufeff[]".getBytes(StandardCharsets.UTF_8))));
 	}
 
 	@Test
