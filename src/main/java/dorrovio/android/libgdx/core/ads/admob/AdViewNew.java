@@ -42,11 +42,11 @@ public class AdViewNew {
 
     /**
      * A nonzero ad type from AdsToolsValues replaces the given id with AdsChangeId's banner id for
-     * that type; zero keeps the caller's id.
+     * that type; zero, or a retry after a failure, keeps the given id.
      */
     private String determineIfHaveToChangeAdId(String adId){
         int adType = AdsToolsValues.getInstance(mActivity).getAdTypeId();
-        if (adType != 0)
+        if (adType != 0 && errorCount == 0)
         {
             String adIdNew = AdsChangeId.getBannerId(mActivity.getPackageName(), adType);
             MyLog.error("======== AdViewNew - createAdView with adType: " + adType + " -old adId="+adId + " new adId=" +adIdNew );

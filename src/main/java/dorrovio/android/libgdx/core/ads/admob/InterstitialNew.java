@@ -89,9 +89,10 @@ public class InterstitialNew {
                     {
                         interstitialAd = new InterstitialAd(mActivity);
                         // A nonzero ad type from AdsToolsValues swaps in AdsChangeId's
-                        // interstitial id for that type, the same rule the banner uses.
+                        // interstitial id for that type, except on the retry, the same rule the
+                        // banner uses.
                         int adType = AdsToolsValues.getInstance(mActivity).getAdTypeId();
-                        if (adType != 0)
+                        if (adType != 0 && errorCount == 0)
                         {
                             String adIdNew = AdsChangeId.getInterstitialId(mActivity.getPackageName(), adType);
                             MyLog.error("=== adType: " + adType + " -old adId=" + adId + " new adId=" + adIdNew);
