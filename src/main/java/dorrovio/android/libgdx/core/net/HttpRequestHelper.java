@@ -176,6 +176,7 @@ public class HttpRequestHelper
 				{
 					if (listener != null)
 						listener.onError("Http error : " + statusCode, statusCode);
+					conn.disconnect();
 
 					return;
 				}
