@@ -87,7 +87,7 @@ public class AccountTools {
     /**
      * Builds the request from the common request infos plus aditionnalInfos. It adds lastSeen in
      * ms and newsletter as "1" or "0". Success marks the account as sent. An empty or unrecognised
-     * reply clears the flag again.
+     * reply, or a failed request, clears the flag again.
      */
     public static void send(final Context context, HashMap<String, String> aditionnalInfos, final ListenerCreateOrUpdateUser listener){
         HashMap<String, String> infos = HttpRequestHelper.infosToAddAtRequest(context, aditionnalInfos);
@@ -131,6 +131,8 @@ public class AccountTools {
 
             @Override
             public void onError(String messageError, int errorCode) {
+                if (listener != null) listener.onError(messageError);
+                AccountTools.scheduleSendAccount(context);
             }
         });
     }
