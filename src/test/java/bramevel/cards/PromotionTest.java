@@ -27,6 +27,7 @@ import java.util.Map;
 import dorrovio.android.autopromotion.AutoPromotionAndSimilarAppActivity;
 import dorrovio.android.autopromotion.AutoPromotionAppInfos;
 import dorrovio.android.autopromotion.AutoPromotionTools;
+import dorrovio.android.autopromotion.SimilarAppTools;
 import dorrovio.android.libgdx.core.ads.AdsToolsValues;
 import dorrovio.android.libgdx.core.user.AccountTools;
 import dorrovio.android.views.WebViewTools;
@@ -78,8 +79,9 @@ public class PromotionTest extends CardsAppTest {
 		assertNull(nextStarted());
 
 		AutoPromotionAndSimilarAppActivity promotion = laterStart("bramevel.tarot");
-		AutoPromotionTools counts = AutoPromotionTools.getInstance(context);
+		AutoPromotionTools counts = SimilarAppTools.getInstance(context);
 		assertEquals(1, counts.getSimilarAppShownCount(tarot));
+		assertEquals(0, AutoPromotionTools.getInstance(context).getSimilarAppShownCount(tarot));
 		promotion.findViewById(R.id.close).performClick();
 		assertTrue(promotion.isFinishing());
 		assertEquals(1, counts.getSimilarAppClosedCount(tarot));
@@ -87,7 +89,7 @@ public class PromotionTest extends CardsAppTest {
 
 		laterStart("bramevel.tarot").onBackPressed();
 		assertEquals(2, counts.getSimilarAppClosedCount(tarot));
-		for (int closed = 2; closed < AdsToolsValues.getInstance(context).getMaxClosedAutoPromotion(); closed++)
+		for (int closed = 2; closed < AdsToolsValues.getInstance(context).getMaxClosedSimilarApp(); closed++)
 			counts.setIncrementSimilarAppClosedCount(tarot);
 		laterStart("bramevel.dice");
 	}
@@ -101,7 +103,7 @@ public class PromotionTest extends CardsAppTest {
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString(), store.getDataString().startsWith("https://play.google.com/store/apps/details?id=bramevel.tarot&referrer="));
 		assertTrue(promotion.isFinishing());
-		assertEquals(0, AutoPromotionTools.getInstance(context).getSimilarAppClosedCount(tarot));
+		assertEquals(0, SimilarAppTools.getInstance(context).getSimilarAppClosedCount(tarot));
 
 		laterStart("bramevel.tarot");
 		laterStart("bramevel.tarot");

@@ -22,9 +22,9 @@ import dorrovio.android.utils.UiThreadTools;
 import dorrovio.android.utils.listeners.ListenerOnUIThread;
 
 /**
- * State is passed through static fields set by startActivity(infos, format) before launch, because
- * the intent carries no extras. A new launch overwrites them, so only one promotion can be shown
- * at a time.
+ * State is passed through static fields set by showAutoPromotionActivity and startActivity(infos,
+ * format) before launch, because the intent carries no extras. A new launch overwrites them, so
+ * only one promotion can be shown at a time.
  */
 public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 
@@ -32,6 +32,8 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 	static Context mContext;
 	static AutoPromotionAdsFormat mAdFormat;
 	static AutoPromotionAppInfos mAutoPromotionAppInfos;
+	// The tools (auto promotion or similar app) that showed the app, which keep its counters
+	static AutoPromotionTools mTools;
 
 	private ListenerAutoPromotionActivity mListener;
 
@@ -56,7 +58,7 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 	 * Closing through the back or close button counts as a dismissal; opening the URL does not.
 	 */
 	private void closeAutoPromotionAdAndActivity() {
-		AutoPromotionTools.getInstance(this).setIncrementSimilarAppClosedCount(mAutoPromotionAppInfos);
+		mTools.setIncrementSimilarAppClosedCount(mAutoPromotionAppInfos);
 		closeActivity();
 	}
 
@@ -136,8 +138,8 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 				});
 				// Display and shown-count are recorded only after the content has been attached;
 				// missing content finishes without counting.
-				AutoPromotionTools.getInstance(this).setSimilarAppDisplayed(mAutoPromotionAppInfos, true);
-				AutoPromotionTools.getInstance(this).setIncrementSimilarAppShownCount(mAutoPromotionAppInfos);
+				mTools.setSimilarAppDisplayed(mAutoPromotionAppInfos, true);
+				mTools.setIncrementSimilarAppShownCount(mAutoPromotionAppInfos);
 			} else {
 				finish();
 				return;
@@ -170,8 +172,8 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 					}
 				});
 
-				AutoPromotionTools.getInstance(this).setSimilarAppDisplayed(mAutoPromotionAppInfos, true);
-				AutoPromotionTools.getInstance(this).setIncrementSimilarAppShownCount(mAutoPromotionAppInfos);
+				mTools.setSimilarAppDisplayed(mAutoPromotionAppInfos, true);
+				mTools.setIncrementSimilarAppShownCount(mAutoPromotionAppInfos);
 			} else {
 				finish();
 				return;

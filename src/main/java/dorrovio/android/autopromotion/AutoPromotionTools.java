@@ -654,6 +654,7 @@ public class AutoPromotionTools
 			@Override
 			public void runOnUIThread()
 			{
+				AutoPromotionAndSimilarAppActivity.mTools = AutoPromotionTools.this;
 				AutoPromotionAndSimilarAppActivity.getInstance(mContext).startActivity(autoPromotionObject, adFormat);
 			}
 		});

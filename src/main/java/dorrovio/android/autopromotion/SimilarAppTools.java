@@ -8,7 +8,7 @@ import dorrovio.android.autopromotion.type.AutoPromotionAdsFormat;
 /**
  * Similar-app variant with its own singleton. The INSTANCE fields hide each other, so
  * AutoPromotionTools.getInstance and SimilarAppTools.getInstance return separate objects.
- * mIsSimilarAppMode keeps its default of false here.
+ * It sets mIsSimilarAppMode, so it uses the similar-app list, limits and counters.
  */
 public class SimilarAppTools extends AutoPromotionTools
 {
@@ -17,6 +17,7 @@ public class SimilarAppTools extends AutoPromotionTools
 	protected SimilarAppTools(Context context)
 	{
 		super(context);
+		mIsSimilarAppMode = true;
 	}
 
 	public static SimilarAppTools getInstance(Context context)
