@@ -3,9 +3,13 @@ package bramevel.cards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.RatingBar;
@@ -45,6 +49,16 @@ public class ReviewTest extends CardsAppTest {
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		assertFalse(review.startOrResume());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void aRecreatedScreenAsksFromItself() throws Exception {
+		MainCards recreated = launch().recreate().get();
+		assertTrue(HasReviewed.getInstance(recreated).startOrResume());
+		Context owner = dialog().getContext();
+		while (!(owner instanceof Activity))
+			owner = ((ContextWrapper) owner).getBaseContext();
+		assertSame(recreated, owner);
 	}
 
 	@Test

@@ -27,13 +27,14 @@ public class HasReviewed {
     }
     
     /**
-     * One shared instance; the Activity passed first stays as mActivity, while later calls only
-     * update the AlertBox's activity.
+     * One shared instance; each call sets the given Activity as mActivity and the AlertBox's
+     * activity, so the dialog is shown from the Activity on screen.
      */
     public static HasReviewed getInstance(Activity activity) {
         if (mInstance == null) {
             mInstance = new HasReviewed(activity);
         }
+        mInstance.mActivity = activity;
         mInstance.mAlert.setActivity(activity);
         return mInstance;
     }
