@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.SoundPool;
@@ -185,6 +186,7 @@ public class ToolsTest extends AppTest {
 		assertEquals(Color.RED, text.getCurrentTextColor());
 		assertEquals(View.GONE, text.getVisibility());
 		assertArrayEquals(new int[] {800, 1200}, ResolutionNew.getResolutionInPx(app));
+		Resources.getSystem().getDisplayMetrics().xdpi = 294.967f;
 		assertEquals(20, ResolutionNew.dpToPx(10));
 
 		Field field = NavigationHelper.class.getDeclaredField("activities");

@@ -10,9 +10,9 @@ import dorrovio.android.utils.ApiTools;
 public class ResolutionNew {
 	
 	public static int dpToPx(int dp) { 
-	    // Uses xdpi rather than density, so the factor follows the physical horizontal dpi; at 320
-	    // xdpi, 10 dp gives round(10 * 320/160) = 20 px.
-	    return Math.round(dp * (Resources.getSystem().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+	    // Uses the logical density, as Android does for dp; at 320 dpi (density 2), 10 dp gives
+	    // round(10 * 2) = 20 px.
+	    return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 	
 	/**
