@@ -151,6 +151,7 @@ public class ToolsTest extends AppTest {
 		assertEquals(96, icon.getWidth());
 		assertSame(icon, ImageTools.resizeBitmapInPx(icon, 48, 0));
 		assertEquals(24, ImageTools.resizeBitmapInPx(icon, 48, 24).getHeight());
+		assertNull(ImageTools.getBitmapFromResources(context, "no_such_icon"));
 
 		String url = Url.GET_DEFAULT_WEBVIEW("bramevel.dice");
 		WebViewTools.loadWebView(context, url, new ListenerWebViewTools() {

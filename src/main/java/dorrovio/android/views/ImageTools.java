@@ -49,7 +49,7 @@ public class ImageTools {
 
 	public static Bitmap getBitmapFromUrl(String url) {
 		URL aURL;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		Bitmap bm = null;
 		try {
 			aURL = new URL(url);
@@ -61,8 +61,13 @@ public class ImageTools {
 			}
 			InputStream stream = conn.getInputStream();
 			bm = BitmapFactory.decodeStream(stream);
+			stream.close();
 		} catch (Exception e) {
 			MyLog.error("========= ImageTools.java - getBitmapFromUrl error: " + e.toString());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bm;
 	}
@@ -104,6 +109,9 @@ public class ImageTools {
 
 	public static Bitmap getBitmapFromResources(Context ctx, String resName) {
 		Drawable dr = getDrawableFromResources(ctx, resName);
+		if (dr == null) {
+			return null;
+		}
 		Bitmap bitmap = convertDrawableToBitmap(dr);
 		return bitmap;
 	}
