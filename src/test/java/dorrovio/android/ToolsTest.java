@@ -21,6 +21,8 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -31,6 +33,7 @@ import com.google.firebase.internal.zzb;
 import com.google.firebase.internal.zzc;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,6 +165,8 @@ public class ToolsTest extends AppTest {
 		WebView page = HostWebView.last;
 		assertEquals(url, shadowOf(page).getLastLoadedUrl());
 		assertTrue(page.getSettings().getJavaScriptEnabled());
+		WebResourceRequest script = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+		shadowOf(page).getWebViewClient().onReceivedHttpError(page, script, new WebResourceResponse("text/javascript", null, 404, "Not Found", null, null));
 		shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "no host", url);
 		assertEquals(Arrays.asList("onReceivedError, errorCode=-2, description=no host, failingUrl=" + url), events);
 	}

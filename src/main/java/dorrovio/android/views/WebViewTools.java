@@ -63,7 +63,8 @@ public class WebViewTools {
 					@Override
 					public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 						MyLog.error("webview error onReceivedError");
-						if (listener != null) {
+						// Only the page itself fails the load; a missing icon or script does not
+						if (listener != null && request.isForMainFrame()) {
 							listener.onError("onReceivedError, errorCode=" + error.getErrorCode() + ", description=" + error.getDescription() + ", failingUrl=" + request.getUrl());
 						}
 					}
@@ -80,7 +81,7 @@ public class WebViewTools {
 					public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
 						super.onReceivedHttpError(view, request, errorResponse);
 						MyLog.error("webview error onReceivedHttpError");
-						if (listener != null) {
+						if (listener != null && request.isForMainFrame()) {
 							listener.onError("onReceivedHttpError, errorCode=" + errorResponse.getStatusCode());
 						}
 					}
