@@ -386,8 +386,7 @@ public class AutoPromotionTools
 	 */
 	public int getMaxClosed()
 	{
-		// 0 means no limit in checkWhichSimilarAppCanBeDisplayed, but showAutoPromotionActivity
-		// treats 0 as already reached.
+		// 0 means no limit, in checkWhichSimilarAppCanBeDisplayed and showAutoPromotionActivity.
 		if (mIsSimilarAppMode)
 			return AdsToolsValues.getInstance(mContext).getMaxClosedSimilarApp();
 		else
@@ -632,14 +631,14 @@ public class AutoPromotionTools
 		MyLog.warning("closed / maxClosed = " + getSimilarAppClosedCount(autoPromotionObject) + " / " + getMaxClosed());
 		MyLog.warning("shown / maxDisplays = " + getSimilarAppShownCount(autoPromotionObject) + " / " + getMaxDisplays());
 
-		// If the application has been closed more times than allowed
-		if (getSimilarAppClosedCount(autoPromotionObject) >= getMaxClosed())
+		// If the application has been closed more times than allowed (0 means no limit, as in the pick)
+		if (getMaxClosed() != 0 && getSimilarAppClosedCount(autoPromotionObject) >= getMaxClosed())
 		{
 			return;
 		}
 
 		// If the application has been shown more times than allowed
-		if (getSimilarAppShownCount(autoPromotionObject) >= getMaxDisplays())
+		if (getMaxDisplays() != 0 && getSimilarAppShownCount(autoPromotionObject) >= getMaxDisplays())
 		{
 			return;
 		}

@@ -145,6 +145,14 @@ public class AutoPromotionToolsTest extends AppTest {
 		tools.showAutoPromotionActivity(displayOnly, IMAGE_FULLSCREEN);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		AdsToolsValues.getInstance(context).setMaxClosedAutoPromotion(0);
+		AdsToolsValues.getInstance(context).setMaxDisplaysAutoPromotion(0);
+		tools.setIncrementSimilarAppShownCount(displayOnly);
+		assertSame(displayOnly, tools.checkWhichSimilarAppCanBeDisplayed(apps));
+		tools.showAutoPromotionActivity(displayOnly, IMAGE_FULLSCREEN);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
