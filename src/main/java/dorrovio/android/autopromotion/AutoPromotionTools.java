@@ -192,8 +192,8 @@ public class AutoPromotionTools
 					return;
 				}
 
-				// Each requested format loads on its own; the listener can be called once per
-				// format that succeeds. Load errors are only logged and the caller is not told.
+				// Each requested format loads on its own; the listener gets onLoaded for each format
+				// that loads and onError for each page or image that fails to load.
 				for (AutoPromotionAdsFormat format : adFormat)
 				{
 					switch (format)
@@ -222,6 +222,8 @@ public class AutoPromotionTools
 								public void onError(String errorMessage)
 								{
 									MyLog.error("webview error errorMessage=" + errorMessage);
+									if (listener != null)
+										listener.onError(appToDisplay.mAssociatedPackage, AutoPromotionAdsError.NETWORK_ERROR);
 								}
 							});
 							break;
@@ -242,6 +244,8 @@ public class AutoPromotionTools
 								public void onError(String errorMessage)
 								{
 									MyLog.error("errorMessage=" + errorMessage);
+									if (listener != null)
+										listener.onError(appToDisplay.mAssociatedPackage, AutoPromotionAdsError.NETWORK_ERROR);
 								}
 							});
 							break;
@@ -262,6 +266,8 @@ public class AutoPromotionTools
 								public void onError(String errorMessage)
 								{
 									MyLog.error("errorMessage=" + errorMessage);
+									if (listener != null)
+										listener.onError(appToDisplay.mAssociatedPackage, AutoPromotionAdsError.NETWORK_ERROR);
 								}
 							});
 							break;
@@ -287,6 +293,8 @@ public class AutoPromotionTools
 								public void onError(String errorMessage)
 								{
 									MyLog.error("imagefullscreen errorMessage=" + errorMessage);
+									if (listener != null)
+										listener.onError(appToDisplay.mAssociatedPackage, AutoPromotionAdsError.NETWORK_ERROR);
 								}
 							});
 							break;
