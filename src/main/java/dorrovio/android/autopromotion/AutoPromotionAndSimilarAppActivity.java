@@ -210,6 +210,10 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		MApplication.getNavigationHelper().remove(this);
+		// Lets the destroyed activity go; later launches start from the application
+		if (mContext == this) {
+			mContext = getApplicationContext();
+		}
 	}
 
 	@Override
