@@ -74,10 +74,10 @@ public class Notif {
         @Override
         public void run() {
             setNotificationProgressLaunched(mContext,mId);
-            // The step is MAX_PROGRESS/timeInsec; show() starts this thread only when
-            // timeInsec > 0. Any value above 1000 makes the step 0, so the loop never ends. For
-            // example, 10 s gives steps of 100, so 11 updates over about 10 s.
-            for (int i = 0; i <= MAX_PROGRESS; i+= MAX_PROGRESS/timeInsec) {
+            // One update a second, each at i/timeInsec of MAX_PROGRESS; show() starts this thread
+            // only when timeInsec > 0. For example, 10 s gives steps of 100, so 11 updates over
+            // about 10 s, and 2000 s gives 2001 updates over about 2000 s.
+            for (int i = 0; i <= timeInsec; i++) {
                 try {
                     Thread.sleep(1000);
                     // Stops without posting the finished state once cancelNotification() has
@@ -95,7 +95,7 @@ public class Notif {
                     setCancelable(cancelableWhenFinish);
                     setAndShowProgressIntentWhenFinish();
                 }
-                notificationBuilder.setProgress(MAX_PROGRESS, i, false);
+                notificationBuilder.setProgress(MAX_PROGRESS, (int) ((long) MAX_PROGRESS * i / timeInsec), false);
                 show(mId);
             }
             setAndShowProgressIntentWhenFinish();

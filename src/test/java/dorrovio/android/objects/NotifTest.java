@@ -99,6 +99,9 @@ public class NotifTest extends LibTest {
 		Notif other = new Notif(app, "news", null, "Other", "Downloading");
 		other.setProgress(1, "Done", true, null, null);
 		other.show(8);
+		Notif slow = new Notif(app, "news", null, "Deck", "Downloading");
+		slow.setProgress(1500, "Done", true, null, null);
+		slow.show(10);
 
 		waitFor(() -> posted(7) != null && posted(8) != null);
 		assertTrue(Notif.getNotificationProgressLaunched(app) > 0);
@@ -112,6 +115,9 @@ public class NotifTest extends LibTest {
 		assertEquals(0, posted(7).flags & Notification.FLAG_ONGOING_EVENT);
 		assertEquals(Uri.parse(SITE), intent(posted(7).contentIntent).getData());
 		assertEquals(-1, Notif.getNotificationProgressLaunched(app));
+		waitFor(() -> posted(10).extras.getInt(Notification.EXTRA_PROGRESS) > 0);
+		assertTrue(posted(10).extras.getInt(Notification.EXTRA_PROGRESS) > 0);
+		Notif.cancelNotification(app, 10);
 		Thread.sleep(500);
 		assertNull(posted(8));
 	}
