@@ -426,9 +426,9 @@ public class Notif {
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             inboxStyle.setBigContentTitle(title);
             inboxStyle.setSummaryText(text);
-            // If lines is null but title or text is set, this loop throws NullPointerException.
-            // After the sixth line (i == 5), "..." is added and the rest are dropped.
-            for (int i = 0; i < lines.length; i++) {
+            // Null lines add no line. After the sixth line (i == 5), "..." is added and the rest
+            // are dropped.
+            for (int i = 0; lines != null && i < lines.length; i++) {
                 String string = lines[i];
                 inboxStyle.addLine(string);
                 if(5 == i) {

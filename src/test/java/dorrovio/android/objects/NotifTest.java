@@ -72,6 +72,10 @@ public class NotifTest extends LibTest {
 		inbox.show(1);
 		assertEquals("[1, 2, 3, 4, 5, 6, ...]", Arrays.toString(posted(1).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
 		assertEquals(MainCards.class.getName(), intent(posted(1).contentIntent).getComponent().getClassName());
+		Notif noLines = new Notif(app, "news", null, "Scores", "No game");
+		noLines.setInbox("Scores", "No game", null);
+		noLines.show(3);
+		assertEquals("No game", extra(posted(3), Notification.EXTRA_SUMMARY_TEXT));
 
 		Notif picture = new Notif(app, "news", null, "Picture", "A new deck");
 		picture.setBigImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "Deck", "Look");
