@@ -339,9 +339,10 @@ public class Notif {
                 intent.putExtra(key, value);
             }
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT means every Notif of this app shares one content
-        // PendingIntent. A later notification replaces the extras of an earlier one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Using mId as the request code gives each notification its own content PendingIntent, so
+        // a later notification does not replace the extras of an earlier one. Notifs given no id
+        // before this call share the one of id -1.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(pendingIntent);
     }
 
@@ -404,8 +405,9 @@ public class Notif {
             if(classOrUrl instanceof PendingIntent) {
                 pendingIntent = (PendingIntent) classOrUrl;
             }else{
-                // FLAG_ONE_SHOT lets the button's PendingIntent fire only once.
-                pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);			}
+                // FLAG_ONE_SHOT lets the button's PendingIntent fire only once. The request code,
+                // made of the notification id and the button's place, gives each button its own.
+                pendingIntent = PendingIntent.getActivity(mContext, mId * 10 + notificationBuilder.mActions.size(), intent, PendingIntent.FLAG_ONE_SHOT);			}
             // A null or negative icon becomes 0, which shows a text-only action.
             NotificationCompat.Action action = new NotificationCompat.Action.Builder((icon != null && icon >= 0) ? icon : 0, text, pendingIntent).build();
             notificationBuilder.addAction(action);
@@ -632,11 +634,11 @@ public class Notif {
     }
 
     private PendingIntent getDismissPendingIntentForAction() {
-        Intent intentAction = new Intent(mContext, NotifReceiver.class);
+        Intent intentAction = new Intent(mContext, NotifReceiver.class).setAction("dismiss");
         intentAction.putExtra("id", mId);
-        // Request code 0 means every dismiss button shares one PendingIntent. Without an update
-        // flag, the first one's "id" extra is kept.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intentAction, 0);
+        // The request code mId gives each notification its own dismiss button, and the action
+        // keeps it apart from the delete intent made with the same request code.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, mId, intentAction, 0);
         return pendingIntent;
     }
 

@@ -65,6 +65,30 @@ public class NotifTest extends LibTest {
 	}
 
 	@Test
+	public void eachNotificationAndEachButtonKeepsItsOwnIntent() throws Exception {
+		for (int id = 1; id <= 2; id++) {
+			HashMap<String, String> data = new HashMap<>(), deck = new HashMap<>();
+			data.put("from", "notif" + id);
+			deck.put("from", "deck" + id);
+			Notif notif = new Notif(app, "news", null, "Title", "Text");
+			notif.setId(id);
+			notif.setContentIntent(MainCards.class, data);
+			notif.addActionButton(-1, "Play", MainCards.class, data);
+			notif.addActionButton(-1, "Deck", MainCards.class, deck);
+			notif.addDismissActionButton = true;
+			notif.show(id);
+		}
+		assertEquals("notif1", intent(posted(1).contentIntent).getStringExtra("from"));
+		assertEquals("deck1", intent(posted(1).actions[1].actionIntent).getStringExtra("from"));
+		posted(1).actions[0].actionIntent.send();
+		posted(1).actions[1].actionIntent.send();
+		posted(2).actions[2].actionIntent.send();
+		idle();
+		assertNull(posted(2));
+		assertNotNull(posted(1));
+	}
+
+	@Test
 	public void showsInboxAndPictureStylesAndTheDefaultLocalNotification() {
 		Notif inbox = new Notif(app, "news", null, "Scores", "Seven games");
 		inbox.setInbox("Scores", "Seven games", new String[] {"1", "2", "3", "4", "5", "6", "7"});
