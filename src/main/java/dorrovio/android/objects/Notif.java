@@ -13,7 +13,9 @@ import android.support.v4.app.NotificationCompat;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.ConcurrentHashMap;
 
 import dorrovio.android.R;
 import dorrovio.android.activities.SettingsActivity;
@@ -41,7 +43,7 @@ import dorrovio.android.views.listeners.ListenerLoadBitmapFromWeb;
  *
  */
 public class Notif {
-    private static HashMap<Integer,Boolean>  canceledNotifications = new HashMap<Integer,Boolean>();
+    private static Map<Integer,Boolean>  canceledNotifications = new ConcurrentHashMap<Integer,Boolean>();
     private static SecurePreferences NOTIFICATION_PREFS;
     private static String NOTIFICATIONS = "notifications";
     public static String DEFAULT_SMALL_ICON = "ic_launcher";
@@ -60,7 +62,7 @@ public class Notif {
     private int mId = -1;
     private int mDefaults;
     private Intent intentDelete;
-    private int idWhenSetDeleteIntent = 0;
+    private int idWhenSetDeleteIntent = -1;
 
     boolean addDismissActionButton = false;
     private boolean isPushNotification = false;
@@ -548,9 +550,10 @@ public class Notif {
             progressThread.start();
         }else{
             try {
-                // Errors from notify() are silently dropped.
                 mNotificationManager.notify(id, notificationBuilder.build());
-            }catch(Exception e) {}
+            }catch(Exception e) {
+                MyLog.log(mContext, MyLog.Type.ERROR, "show error : "+e.toString());
+            }
         }
     }
 
@@ -569,8 +572,9 @@ public class Notif {
             MyLog.debug("===setDeleteIntentInPendingIntent - intentDelete.putExtra(Url.SQL_ID, mId) - mId : "+mId);
         }
         // Using mId as the request code keeps delete intents of different notifications apart, so
-        // their extras do not overwrite each other.
-        PendingIntent pi = PendingIntent.getBroadcast(mContext,mId,intentDelete,0);
+        // their extras do not overwrite each other. FLAG_UPDATE_CURRENT puts this intent's extras
+        // in a delete intent already made for the same id.
+        PendingIntent pi = PendingIntent.getBroadcast(mContext,mId,intentDelete,PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setDeleteIntent(pi);
     }
 
@@ -629,7 +633,7 @@ public class Notif {
         if(ApiTools.isBackgroundCompatible()) {
             notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         } else if(ApiTools.isActionBarCompatible()) {
-            notificationBuilder.setPriority(Notification.FLAG_HIGH_PRIORITY);
+            notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         }
     }
 
