@@ -2,6 +2,7 @@ package dorrovio.android.service.base;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,8 @@ import dorrovio.android.service.listeners.ListenerOnServiceTick;
 
 /**
  * JobIntentService version of the same self-rescheduling loop. The first run is queued as work;
- * later runs come from alarms that target the service through PendingIntent.getService.
+ * later runs come from alarms whose AlarmReceiver queues them as work too, since from Android 8 a
+ * JobIntentService ignores plain service starts.
  */
 public class MyJobIntentService extends JobIntentService {
     public final static long DEFAULT_REPEAT_MS = MyTime.getMsFromMinutes(15);
@@ -55,7 +57,13 @@ public class MyJobIntentService extends JobIntentService {
         int stopMinute = extras.getInt("stopMinute", 0);
         int[] weekDays = extras.getIntArray("weekDays");
 
-        boolean needChangeTime = false;
+        // With weekDays set, a day that it does not list (0 is Sunday, as in Time.weekDay) is out.
+        boolean needChangeTime = weekDays != null;
+        for (int i = 0; weekDays != null && i < weekDays.length; i++) {
+            if (weekDays[i] == scheduledTime.weekDay) {
+                needChangeTime = false;
+            }
+        }
 
         if (startHour > 0 || startMinute > 0 || (stopHour > 0 && stopHour < 24) || (stopMinute > 0 && stopMinute < 60)) {
             if (scheduledTime.hour < startHour || scheduledTime.hour > stopHour) {
@@ -120,12 +128,12 @@ public class MyJobIntentService extends JobIntentService {
         int startMinute = extras.getInt("startMinute", 0);
         long repeatMs = extras.getLong("ms", MyJobIntentService.DEFAULT_REPEAT_MS);
 
-        Intent intent = new Intent(this, MyJobIntentService.class);
+        Intent intent = new Intent(this, AlarmReceiver.class);
         intent.setAction("" + id);
         intent.putExtras(extras);
         // One pending intent per id; FLAG_UPDATE_CURRENT swaps in the new extras instead of
         // stacking alarms.
-        PendingIntent pending = PendingIntent.getService(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Aquire a reference to the system Alarm Manager
         AlarmManager alarmManager;
@@ -218,14 +226,16 @@ public class MyJobIntentService extends JobIntentService {
             return;
         }
 
-        // A repeat of 0 suppresses ticks, even forced ones, but the alarm is still rescheduled at
-        // the current time plus 0 ms, or at the window start.
+        // A repeat of 0 suppresses ticks, even forced ones, and sets no next alarm, so the loop
+        // ends.
         if (repeatMs != 0 && (canScheduleServiceAtThisTime(extra, MyTime.getCurrentTime()) || forceTick)) {
             tick(extra, id);
             MyLog.debug("ID : " + id + " - canScheduleServiceAtThisTime ON TICK forceFirstTick:" + forceTick);
         }
 
-        scheduleNextUpdate(extra);
+        if (repeatMs != 0) {
+            scheduleNextUpdate(extra);
+        }
 
         // debug
         MyLog.debug("Intent ID : " + id + " - repeatMs=" + repeatMs);
@@ -292,5 +302,13 @@ public class MyJobIntentService extends JobIntentService {
         return this;
     }
 
-
+    /**
+     * Queues the intent of a fired alarm as work for the service.
+     */
+    public static class AlarmReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            enqueueWork(context, MyJobIntentService.class, 9999, intent);
+        }
+    }
 }

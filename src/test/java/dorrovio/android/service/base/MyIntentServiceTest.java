@@ -2,6 +2,7 @@ package dorrovio.android.service.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,7 @@ public class MyIntentServiceTest extends LibTest {
 	}
 
 	@Test
-	public void jobIntentServiceIsEnqueuedThenTicksAndSetsItsAlarm() {
+	public void jobIntentServiceIsEnqueuedThenTicksAndItsAlarmEnqueuesItAgain() throws Exception {
 		Intent work = startedService(1002).setClass(app, MyJobIntentService.class);
 		MyServices.SERVICE_TYPE_TO_USE = MyServices.ServicesClass.JOB_INTENT;
 		MyServices.putListener("1002", (context, extras, id) -> ticks.add(id));
@@ -98,7 +99,13 @@ public class MyIntentServiceTest extends LibTest {
 		assertEquals(Arrays.asList(1002), ticks);
 		ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
 		assertTrue(Math.abs(next.triggerAtTime - System.currentTimeMillis() - HALF_HOUR) < 5000);
-		assertEquals(MyJobIntentService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+		jobs.cancelAll();
+		next.operation.send();
+		idle();
+		assertEquals(MyJobIntentService.class.getName(), jobs.getPendingJob(9999).getService().getClassName());
+
+		Robolectric.buildService(MyJobIntentService.class).create().get().onHandleWork(new Intent(app, MyJobIntentService.class).putExtra("id", 78).putExtra("ms", 0L));
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 	}
 
 	@Test
