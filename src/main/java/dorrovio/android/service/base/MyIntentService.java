@@ -70,10 +70,16 @@ public class MyIntentService extends IntentService {
         int stopMinute = extras.getInt("stopMinute", 0);
         int[] weekDays = extras.getIntArray("weekDays");
 
-        boolean needChangeTime = false;
+        // With weekDays set, a day that it does not list (0 is Sunday, as in Time.weekDay) is out.
+        boolean needChangeTime = weekDays != null;
+        for (int i = 0; weekDays != null && i < weekDays.length; i++) {
+            if (weekDays[i] == scheduledTime.weekDay) {
+                needChangeTime = false;
+            }
+        }
 
         // The window check runs only if some bound differs from 0:00 to 24:00 or 60 minutes; with
-        // start 0:00 and stop 24:00 every time passes. The weekDays read above is not consulted.
+        // start 0:00 and stop 24:00 every time passes.
         if (startHour > 0 || startMinute > 0 || (stopHour > 0 && stopHour < 24) || (stopMinute > 0 && stopMinute < 60)) {
             // Hours are inclusive at both ends here; the stop hour is then trimmed by the minute
             // test below. Example: stop 22:00 rejects 22:00 onward, while stop 22:30 rejects 22:30
