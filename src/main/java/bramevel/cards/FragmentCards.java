@@ -154,7 +154,7 @@ public class FragmentCards extends MFragment
 				// runs on every click.
 				if (mCards.getCardPosition() > 1)
 					super.fade(view);
-				btnPreviousCard();
+				drawPreviousCard();
 			}
 
 		});
@@ -274,7 +274,7 @@ public class FragmentCards extends MFragment
 		}
 	}
 
-	private void btnPreviousCard()
+	private void drawPreviousCard()
 	{
 		if (mCards.drawPreviousCard())
 		{

@@ -143,9 +143,9 @@ public class SettingsActivity extends PreferenceActivity {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Only turning an option off asks for confirmation; turning it on is accepted at
                 // once.
-                boolean b = TypesVar.booleanValue(newValue.toString());
+                boolean checked = TypesVar.booleanValue(newValue.toString());
                 // si l'utilisateur essaie de désactiver un truc, il faut le confirmer
-                if (!b)
+                if (!checked)
                     mAlert.warning(message, new ListenerAlertBox() {
                         @Override
                         public void onPositiveButton() {

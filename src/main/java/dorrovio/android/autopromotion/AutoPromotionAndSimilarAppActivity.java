@@ -86,13 +86,13 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 		}
 	}
 
-	private void openUrlAncCloseActivity(String urlToGo) {
+	private void openUrlAndCloseActivity(String urlToGo) {
 		openUrl(urlToGo);
 		closeActivity();
 	}
 
-	private void setAutoPromotionAppInfos(AutoPromotionAppInfos mListAutoPromotionAppInfos) {
-		AutoPromotionAndSimilarAppActivity.mAutoPromotionAppInfos = mListAutoPromotionAppInfos;
+	private void setAutoPromotionAppInfos(AutoPromotionAppInfos autoPromotionAppInfos) {
+		AutoPromotionAndSimilarAppActivity.mAutoPromotionAppInfos = autoPromotionAppInfos;
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 
 					@Override
 					public void onClick(View v) {
-						openUrlAncCloseActivity(mAutoPromotionAppInfos.mUrlToGo);
+						openUrlAndCloseActivity(mAutoPromotionAppInfos.mUrlToGo);
 					}
 
 				});
@@ -165,7 +165,7 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 					@Override
 					public boolean onTouch(View v, MotionEvent m) {
 						if (m.getAction() == MotionEvent.ACTION_UP) {
-							openUrlAncCloseActivity(mAutoPromotionAppInfos.mUrlToGo);
+							openUrlAndCloseActivity(mAutoPromotionAppInfos.mUrlToGo);
 						}
 
 						return true;
@@ -198,7 +198,7 @@ public class AutoPromotionAndSimilarAppActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				fade(v);
 
-				openUrlAncCloseActivity(mAutoPromotionAppInfos.mUrlToGo);
+				openUrlAndCloseActivity(mAutoPromotionAppInfos.mUrlToGo);
 			}
 
 		});

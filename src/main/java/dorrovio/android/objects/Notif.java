@@ -237,10 +237,10 @@ public class Notif {
      * <p>
      * The notification will be cancel when user will click on it.
      * </p>
-     * @param boolean1 value cancel or not automatically
+     * @param autoCancel value cancel or not automatically
      * */
-    public void setAutoCancel(boolean boolean1) {
-        notificationBuilder.setAutoCancel(boolean1);
+    public void setAutoCancel(boolean autoCancel) {
+        notificationBuilder.setAutoCancel(autoCancel);
     }
 
     public void setBigImage(Bitmap bitmap, String contentTitle, String summaryText)  {
@@ -302,13 +302,13 @@ public class Notif {
      * <p>
      * The notification could not be cancelable when user will click on it and the value passed in parameter is false.
      * </p>
-     * @param boolean1 value if cancelable not by user when true
+     * @param cancelable value if cancelable not by user when true
      * */
-    public void setCancelable(boolean boolean1) {
+    public void setCancelable(boolean cancelable) {
         // Ongoing notifications cannot be swiped away. Making one non-cancelable also asks for
         // vibration, which is dropped when the permission is missing.
-        notificationBuilder.setOngoing(!boolean1);
-        if(!boolean1) {
+        notificationBuilder.setOngoing(!cancelable);
+        if(!cancelable) {
             addDefaultsFlag(Notification.DEFAULT_VIBRATE);
         }
     }
@@ -559,10 +559,10 @@ public class Notif {
 
 
 
-    private static boolean isCanceled(int mId2) {
-        MyLog.debug("====== Notif.java - isCanceled : mId : "+mId2+" - "+canceledNotifications.get(mId2));
+    private static boolean isCanceled(int id) {
+        MyLog.debug("====== Notif.java - isCanceled : mId : "+id+" - "+canceledNotifications.get(id));
         // An id that is not in the map counts as not canceled.
-        return canceledNotifications.get(mId2) == null ? false : canceledNotifications.get(mId2);
+        return canceledNotifications.get(id) == null ? false : canceledNotifications.get(id);
     }
 
     private void setDeleteIntentInPendingIntent() {
@@ -578,15 +578,15 @@ public class Notif {
         notificationBuilder.setDeleteIntent(pi);
     }
 
-    public static void cancelNotification(Context mContext,int mId2) {
-        NotificationManager mNotificationManager2 = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager2.cancel(mId2);
+    public static void cancelNotification(Context context,int id) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(id);
 
         //set notification as canceled
-        canceledNotifications.put(mId2,true);
+        canceledNotifications.put(id,true);
         // Clears the stored progress id only when it belongs to this notification.
-        if(mId2 == getNotificationProgressLaunched(mContext)) {
-            setNotificationProgressLaunched(mContext,-1);
+        if(id == getNotificationProgressLaunched(context)) {
+            setNotificationProgressLaunched(context,-1);
         }
 
     }
@@ -667,15 +667,15 @@ public class Notif {
         }
     }
 
-    public static void setNotificationProgressLaunched(Context mContext, int i) {
+    public static void setNotificationProgressLaunched(Context context, int id) {
         // Stores which notification id has a running progress, with -1 for none. commit() writes
         // synchronously.
-        mContext.getSharedPreferences(NOTIF_SHARED_PREF, 0).edit().putInt(NOTIF_PROGRESS_LAUNCHED, i).commit();
+        context.getSharedPreferences(NOTIF_SHARED_PREF, Context.MODE_PRIVATE).edit().putInt(NOTIF_PROGRESS_LAUNCHED, id).commit();
     }
 
 
-    public static int getNotificationProgressLaunched(Context mContext) {
-        return mContext.getSharedPreferences(NOTIF_SHARED_PREF, 0).getInt(NOTIF_PROGRESS_LAUNCHED, -1);
+    public static int getNotificationProgressLaunched(Context context) {
+        return context.getSharedPreferences(NOTIF_SHARED_PREF, Context.MODE_PRIVATE).getInt(NOTIF_PROGRESS_LAUNCHED, -1);
     }
 
     private static final String NOTIF_SHARED_PREF = "notifs";

@@ -74,16 +74,15 @@ public class MyIntentServices {
 	 */
 	public static MyIntentService updateAdsPositionsDaily(Context context) {
 		MyLog.debug("updateAdsPositionsDaily creation - "+MyTime.getFormatedTime("HH:mm:ss.SSS") + " ("+MyTime.getCurrentMs()+")");
-		// The local is named updateUser but schedules the ads-position service, id 1004.
-		MyIntentService updateUser = new MyIntentService(context, 1004);
-		updateUser.setRepeatTimeMs(MyServices.UPDATE_ADS_POSITIONS_MS);
-		updateUser.setStartTime(MyServices.START_HOUR_UPDATE_ADS_POSITIONS, Functions.randomBetween(0, 59));
-		updateUser.setStopTime(MyServices.STOP_HOUR_UPDATE_ADS_POSITIONS, 0);
-		updateUser.setWakeUpPhone(false);
-		updateUser.setTickOnInitialize(false);
-		updateUser.setCheckIfAlreadyScheduled(true);
-		updateUser.start();
-		return updateUser;
+		MyIntentService updateAdsPositions = new MyIntentService(context, 1004);
+		updateAdsPositions.setRepeatTimeMs(MyServices.UPDATE_ADS_POSITIONS_MS);
+		updateAdsPositions.setStartTime(MyServices.START_HOUR_UPDATE_ADS_POSITIONS, Functions.randomBetween(0, 59));
+		updateAdsPositions.setStopTime(MyServices.STOP_HOUR_UPDATE_ADS_POSITIONS, 0);
+		updateAdsPositions.setWakeUpPhone(false);
+		updateAdsPositions.setTickOnInitialize(false);
+		updateAdsPositions.setCheckIfAlreadyScheduled(true);
+		updateAdsPositions.start();
+		return updateAdsPositions;
 	}
 	
 }

@@ -68,15 +68,15 @@ public class MyJobServices {
 	 */
 	public static MyJobIntentService updateAdsPositionsDaily(Context context) {
 		MyLog.debug("============ MyServices.java updateAdsPositionsDaily creation - "+MyTime.getFormatedTime("HH:mm:ss.SSS") + " ("+MyTime.getCurrentMs()+")");
-		MyJobIntentService updateUser = new MyJobIntentService(context, 1004);
-		updateUser.setRepeatTimeMs(MyServices.UPDATE_ADS_POSITIONS_MS);
-		updateUser.setStartTime(MyServices.START_HOUR_UPDATE_ADS_POSITIONS, Functions.randomBetween(0, 59));
-		updateUser.setStopTime(MyServices.STOP_HOUR_UPDATE_ADS_POSITIONS, 0);
-		updateUser.setWakeUpPhone(false);
-		updateUser.setTickOnInitialize(false);
-		updateUser.setCheckIfAlreadyScheduled(true);
-		updateUser.start();
-		return updateUser;
+		MyJobIntentService updateAdsPositions = new MyJobIntentService(context, 1004);
+		updateAdsPositions.setRepeatTimeMs(MyServices.UPDATE_ADS_POSITIONS_MS);
+		updateAdsPositions.setStartTime(MyServices.START_HOUR_UPDATE_ADS_POSITIONS, Functions.randomBetween(0, 59));
+		updateAdsPositions.setStopTime(MyServices.STOP_HOUR_UPDATE_ADS_POSITIONS, 0);
+		updateAdsPositions.setWakeUpPhone(false);
+		updateAdsPositions.setTickOnInitialize(false);
+		updateAdsPositions.setCheckIfAlreadyScheduled(true);
+		updateAdsPositions.start();
+		return updateAdsPositions;
 	}
 	
 }

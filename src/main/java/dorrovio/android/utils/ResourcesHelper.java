@@ -10,17 +10,17 @@ public class ResourcesHelper {
         DRAWABLE, RAW, STRING, ID, COLOR;
     }
 
-    public static int getResourceIdWithString(Context context, String id, TypeR typeRDrawable){
-        return getResourceIdWithString(context, id, typeRDrawable, context.getPackageName());
+    public static int getResourceIdWithString(Context context, String id, TypeR typeR){
+        return getResourceIdWithString(context, id, typeR, context.getPackageName());
     }
     
-    public static int getResourceIdWithString(Context context, String id, TypeR typeRDrawable, String packageName){
+    public static int getResourceIdWithString(Context context, String id, TypeR typeR, String packageName){
         int idInt = 0;
         String typeRes = "";
         try {
             // Leaves the type empty for any value not listed, and getIdentifier then finds
             // nothing.
-            switch (typeRDrawable) {
+            switch (typeR) {
             case DRAWABLE:
                 typeRes = "drawable";
                 break;

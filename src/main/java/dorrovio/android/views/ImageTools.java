@@ -91,8 +91,8 @@ public class ImageTools {
 		return mBitmap;
 	}
 
-	public static Bitmap resizeBitmapInDp(Bitmap src, int wPx, int hPx) {
-		return resizeBitmapInPx(src, ResolutionNew.dpToPx(wPx), ResolutionNew.dpToPx(hPx));
+	public static Bitmap resizeBitmapInDp(Bitmap src, int wDp, int hDp) {
+		return resizeBitmapInPx(src, ResolutionNew.dpToPx(wDp), ResolutionNew.dpToPx(hDp));
 	}
 
 	public static Bitmap resizeBitmapInPx(Bitmap src, int wPx, int hPx) {

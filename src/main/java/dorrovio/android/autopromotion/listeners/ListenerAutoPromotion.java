@@ -21,5 +21,5 @@ public interface ListenerAutoPromotion {
     }
 
     void onSuccess(ArrayList<AutoPromotionAppInfos> listAppInfos);
-    void onError(AutoPromotionAdsFormat adsFormat, String packageName, AutoPromotionAdsError autoPromotionAdsError);
+    void onError(AutoPromotionAdsFormat adsFormat, String errorMessage, AutoPromotionAdsError autoPromotionAdsError);
 }

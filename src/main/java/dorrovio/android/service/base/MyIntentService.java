@@ -330,11 +330,11 @@ public class MyIntentService extends IntentService {
         return this;
     }
 
-    protected void tick(Bundle extras, int j) {
-        if (MyServices.getListener("" + j) != null) {
-            MyServices.getListener("" + j).onTick(this, extras, j);
+    protected void tick(Bundle extras, int id) {
+        if (MyServices.getListener("" + id) != null) {
+            MyServices.getListener("" + id).onTick(this, extras, id);
         } else {
-            MyLog.error("MyServices Listener is null MyServices.LISTENERS=" + MyServices.LISTENERS + " - id=" + j);
+            MyLog.error("MyServices Listener is null MyServices.LISTENERS=" + MyServices.LISTENERS + " - id=" + id);
         }
 
     }

@@ -181,9 +181,9 @@ public class MyJobIntentService extends JobIntentService {
     /**
      * With no listener registered for this id, the tick is silently skipped.
      */
-    private void tick(Bundle extras, int j) {
-        if (MyServices.getListener("" + j) != null) {
-            MyServices.getListener("" + j).onTick(this, extras, j);
+    private void tick(Bundle extras, int id) {
+        if (MyServices.getListener("" + id) != null) {
+            MyServices.getListener("" + id).onTick(this, extras, id);
         }
     }
 

@@ -80,7 +80,7 @@ public class AdsTools {
 		
 		// Only the first JSON object is read, and only if it carries a "package" key; otherwise
 		// nothing is stored and the listener is not called.
-		ListenerHttpStringResult listener2 = new ListenerHttpStringResult() {
+		ListenerHttpStringResult httpListener = new ListenerHttpStringResult() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -266,7 +266,7 @@ public class AdsTools {
 		};
 		
 		// The request is asynchronous; this method returns before any result arrives.
-		HttpRequestHelper.GETAndGetResponseToString(Url.CHECK_ADS_POSITION(), HttpRequestHelper.infosToAddAtRequest(ctx, null), listener2);
+		HttpRequestHelper.GETAndGetResponseToString(Url.CHECK_ADS_POSITION(), HttpRequestHelper.infosToAddAtRequest(ctx, null), httpListener);
 
 	}
 

@@ -21,8 +21,8 @@ public class Url {
 	public static boolean IGNORE_CERTIFICATE_DRGAMES_SSL = true;
 
 	public static final String DRGAMES_WEBSITE(boolean useSSL) {
-		String string = useSSL ? "s" : "";
-		return "http" + string + "://games-site.example/";
+		String sslSuffix = useSSL ? "s" : "";
+		return "http" + sslSuffix + "://games-site.example/";
 	}
 
 	public static enum STORES {

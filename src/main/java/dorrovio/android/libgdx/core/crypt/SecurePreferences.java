@@ -126,10 +126,10 @@ public class SecurePreferences  {
 
 	// ////////// put Values ////////////////////
 
-	private void putValue(String key, String secureValueEncoded) {
-		String encryptedKey = encrypt(secureValueEncoded, writer);
+	private void putValue(String key, String value) {
+		String encryptedValue = encrypt(value, writer);
 		// commit writes synchronously and returns only after the write finishes.
-		preferences.edit().putString(key, encryptedKey).commit();
+		preferences.edit().putString(key, encryptedValue).commit();
 	}
 
 	private String toKey(String key) {
@@ -189,7 +189,7 @@ public class SecurePreferences  {
 
 	}
 
-	protected String decryptKey(String encryptedKey, String key) {
+	protected String decryptKey(String encryptedKey, String defaultValue) {
 		try {
 			byte[] bytes = Base64.decode(encryptedKey, Base64.NO_WRAP);
 
@@ -197,9 +197,9 @@ public class SecurePreferences  {
 			MyLog.debug("value=" + new String(decrypted, "UTF-8"));
 			return new String(decrypted, "UTF-8");
 		} catch (Exception e) {
-			MyLog.error("defaultValue=" + key + " - error : "
+			MyLog.error("defaultValue=" + defaultValue + " - error : "
 					+ e.toString());
-			return key;
+			return defaultValue;
 		}
 	}
 

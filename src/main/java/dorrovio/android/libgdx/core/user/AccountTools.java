@@ -57,16 +57,16 @@ public class AccountTools {
 
     public static String getCurrentISO3LanguageCode()
     {
-        String isoLangueue = "eng";
+        String isoLanguage = "eng";
         // Keeps "eng" when the locale has no three-letter language code.
         try {
-            isoLangueue = Locale.getDefault().getISO3Language();
+            isoLanguage = Locale.getDefault().getISO3Language();
         } catch (Exception e)
         {
             MyLog.error("Error getLanguage : " + e.toString());
         }
 
-        return isoLangueue;
+        return isoLanguage;
     }
 
     public static String getAndroidId(Context context)

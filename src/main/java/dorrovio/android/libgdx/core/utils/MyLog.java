@@ -143,7 +143,7 @@ public class MyLog {
 			final String lineNb = ste[3].getLineNumber() + ")";
 
 
-			final String TAG3 = "Class: " + className + ", " + methodName + " (l" + lineNb + ")";
+			final String TAG = "Class: " + className + ", " + methodName + " (l" + lineNb + ")";
 			if (DISABLE_TAG)
 				message = "=== log=" + message;
 			else
@@ -151,21 +151,21 @@ public class MyLog {
 
 			switch (logType) {
 			case ERROR:
-				Log.e(TAG3, message);
+				Log.e(TAG, message);
 				break;
 			case INFO:
 
-				Log.i(TAG3, message);
+				Log.i(TAG, message);
 				break;
 			case DEBUG:
 
-				Log.d(TAG3, message);
+				Log.d(TAG, message);
 				break;
 			case VERBOSE:
-				Log.v(TAG3, message);
+				Log.v(TAG, message);
 				break;
 			case WARN:
-				Log.w(TAG3, message);
+				Log.w(TAG, message);
 				break;
 			}
 		} catch (Exception e) {
@@ -189,28 +189,28 @@ public class MyLog {
 			final String methodName = ste[4].getMethodName();
 			final String lineNb = ste[4].getLineNumber() + ")";
 
-			final String TAG3 = "Class: " + className + ", " + methodName + " (l" + lineNb + ")";
+			final String TAG = "Class: " + className + ", " + methodName + " (l" + lineNb + ")";
 			if (DISABLE_TAG)
 				message = "=== log=" + message;
 			else
 				message = "========== " + "Class: " + className + ", " + methodName + " (l" + lineNb + ") - log=" + message;
 				switch (logType) {
 				case ERROR:
-					Log.e(TAG3, message);
+					Log.e(TAG, message);
 					break;
 				case INFO:
 
-					Log.i(TAG3, message);
+					Log.i(TAG, message);
 					break;
 				case DEBUG:
 
-					Log.d(TAG3, message);
+					Log.d(TAG, message);
 					break;
 				case VERBOSE:
-					Log.v(TAG3, message);
+					Log.v(TAG, message);
 					break;
 				case WARN:
-					Log.w(TAG3, message);
+					Log.w(TAG, message);
 					break;
 				}
 		} catch (Exception e) {
@@ -237,32 +237,32 @@ public class MyLog {
             if (!isLogActive(className)) return;
 
 
-			final String TAG3 = "Class: " + className + ", " + methodName + " (l" + lineNb + ")";
+			final String TAG = "Class: " + className + ", " + methodName + " (l" + lineNb + ")";
 
 			switch (logType) {
 			case ERROR:
-				Log.e(TAG3, message);
+				Log.e(TAG, message);
 				break;
 			case INFO:
 
-				Log.i(TAG3, message);
+				Log.i(TAG, message);
 				break;
 			case DEBUG:
 
-				Log.d(TAG3, message);
+				Log.d(TAG, message);
 				break;
 			case VERBOSE:
-				Log.v(TAG3, message);
+				Log.v(TAG, message);
 				break;
 			case WARN:
-				Log.w(TAG3, message);
+				Log.w(TAG, message);
 				break;
 			}
 
 
 			// After the leveled line, this writes the same content again at error level and may
 			// show it in an alert box.
-			log(ctx, "true TAG : " + TAG3 + "\nLOG : " + message);
+			log(ctx, "true TAG : " + TAG + "\nLOG : " + message);
 		} catch (Exception e) {
 			Log.e("MyLog.log(ctx,t,m)", "Error : " + e.toString() + " - " + message);
 		}

@@ -34,10 +34,10 @@ public class AdViewNew {
      */
     private int errorCount = 0;
 
-    public AdViewNew(Activity create) {
+    public AdViewNew(Activity activity) {
         super();
-        this.mActivity = create;
-        adView = new AdView(create);
+        this.mActivity = activity;
+        adView = new AdView(activity);
     }
 
     /**

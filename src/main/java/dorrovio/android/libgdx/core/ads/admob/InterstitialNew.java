@@ -37,11 +37,11 @@ public class InterstitialNew {
     public boolean autoReload = false;
 
     // Constructor
-    public InterstitialNew(Activity create, boolean showWhenLoaded,String adId)
+    public InterstitialNew(Activity activity, boolean showWhenLoaded,String adId)
     {
         super();
         MyLog.debug("==================== InterstitialNew - Constructor - showWhenLoaded=" + showWhenLoaded + " - adId="+adId);
-            this.mActivity = create;
+            this.mActivity = activity;
             // Creation is posted to the UI thread, so interstitialAd stays null until that runs;
             // isLoaded called before then returns false.
             createInterstitial(showWhenLoaded,adId,null);

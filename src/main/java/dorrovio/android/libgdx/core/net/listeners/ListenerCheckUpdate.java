@@ -7,9 +7,9 @@ import java.util.HashMap;
  */
 public interface ListenerCheckUpdate {
 
-    void onNeedToUpdate(int versionCode, String versionUpdateCode, boolean update_mandatory, String update_url, HashMap<String, String> userInfos);
+    void onNeedToUpdate(int versionCode, String message, boolean mandatory, String rescuePackageNameOrUrl, HashMap<String, String> appInfos);
 
-    void onNoUpdateNeeded(HashMap<String, String> userInfos);
+    void onNoUpdateNeeded(HashMap<String, String> appInfos);
 
     void onError(String error);
 
