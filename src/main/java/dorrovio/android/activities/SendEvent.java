@@ -58,7 +58,6 @@ public class SendEvent extends Activity {
             labelEvent = extras.getString(PREFIX + LABEL_EVENT);
             // recup l'url ou la classe a aller
             urlToGo = extras.getString(PREFIX + "url");
-            urlToGo = extras.getString(PREFIX + "url");
             classPathNameToGo = extras.getString(PREFIX + "classPathName");
             // recup l'id de la notif et si l'autoCancel
             notificationID = extras.getInt(PREFIX + "id", 0);

@@ -40,9 +40,8 @@ public class AutoPromotionAppInfos {
 	}
 
 	private String addUtmTag(String urlToAddTag, boolean isSimilarApp) {
-		String utm_source = isSimilarApp == true ? "similar_app" : "auto_promotion";
+		String utmSource = isSimilarApp ? "similar_app" : "auto_promotion";
 
-		String utmSourceEncoded = utm_source;
 		// Uses '?' for the first parameter and '&' when a query already exists.
 		if (!urlToAddTag.contains("?")) {
 
@@ -53,7 +52,7 @@ public class AutoPromotionAppInfos {
 
 		String utmMedium = "fullscreen_ad";
 
-		urlToAddTag += "referrer=" + "utm_source%3D" + utmSourceEncoded + "%26utm_medium%3D" + utmMedium + "%26utm_campaign%3D" + utmSourceEncoded;
+		urlToAddTag += "referrer=" + "utm_source%3D" + utmSource + "%26utm_medium%3D" + utmMedium + "%26utm_campaign%3D" + utmSource;
 
 		return urlToAddTag;
 	}

@@ -176,8 +176,7 @@ public class Notif {
      * @param stringOfTargetGcmMessageIntent Extras added to the intent started when the user clicks on the notification.
      */
     public static void displayDefaultLocalNotif(Context c, Class<?> classNameOfYourActivity, Integer defaultDrawable, HashMap<String, String> stringOfTargetGcmMessageIntent) {
-        Notif n;
-        n = new Notif(c,"global_channel",c.getString(R.string.nofitTicker), c.getString(R.string.nofitTitle), c.getString(R.string.nofitMessage));
+        Notif n = new Notif(c,"global_channel",c.getString(R.string.nofitTicker), c.getString(R.string.nofitTitle), c.getString(R.string.nofitMessage));
         // The defaultDrawable argument is always overwritten.
         defaultDrawable = TypesVar.getResourceIdWithString(c,"ic_launcher",TypesVar.TypeR.DRAWABLE);
         n.setIcon(defaultDrawable, null);
@@ -433,8 +432,7 @@ public class Notif {
             // Null lines add no line. After the sixth line (i == 5), "..." is added and the rest
             // are dropped.
             for (int i = 0; lines != null && i < lines.length; i++) {
-                String string = lines[i];
-                inboxStyle.addLine(string);
+                inboxStyle.addLine(lines[i]);
                 if(5 == i) {
                     inboxStyle.addLine("...");
                     break;
@@ -472,7 +470,7 @@ public class Notif {
         this.classOrUrlProgress = classOrUrlProgress;
         this.allDataProgress = paramWith;
         // A time of 0 gives an indeterminate bar, which show() posts at once without the thread.
-        timeInsec  = this.timeInsec = timeInSec;
+        this.timeInsec = timeInSec;
         setCancelable(false);
         setAutoCancel(false);
         if(timeInsec == 0) {
@@ -642,8 +640,7 @@ public class Notif {
         intentAction.putExtra("id", mId);
         // The request code mId gives each notification its own dismiss button, and the action
         // keeps it apart from the delete intent made with the same request code.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, mId, intentAction, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(mContext, mId, intentAction, 0);
     }
 
     /**

@@ -112,8 +112,7 @@ public class ImageTools {
 		if (dr == null) {
 			return null;
 		}
-		Bitmap bitmap = convertDrawableToBitmap(dr);
-		return bitmap;
+		return convertDrawableToBitmap(dr);
 	}
 
 	public static Drawable getDrawableFromResources(Context ctx, String resName) {

@@ -56,8 +56,7 @@ public class AdsTimer {
 
 	public long getLastAdsDisplayedTime() {
 		if (!mPrefs.contains("last")) setLastAdsDisplayedTime();
-		long res = mPrefs.getLong("last", MyTime.getCurrentMs());
-		return res;
+		return mPrefs.getLong("last", MyTime.getCurrentMs());
 	}
 
 	/**

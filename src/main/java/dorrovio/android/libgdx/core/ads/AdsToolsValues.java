@@ -143,8 +143,7 @@ public class AdsToolsValues {
 	
 	public HashMap<String, String> getSavedAllAdsPositions() {
 		// Nothing saved yet means null is passed to the JSON helper.
-		HashMap<String, String> res = JsonHelper.jsonToHashMap(mPreferences.getString("allAdsPositions", null));
-		return res;		
+		return JsonHelper.jsonToHashMap(mPreferences.getString("allAdsPositions", null));
 	}
 
 	/**

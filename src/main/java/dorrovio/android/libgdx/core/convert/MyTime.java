@@ -23,8 +23,7 @@ public class MyTime {
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat(format);
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     /**
@@ -36,9 +35,7 @@ public class MyTime {
         try
         {
             SimpleDateFormat sdf = new SimpleDateFormat(format);
-            Date dateFromMs = new Date(millis);
-            String date = sdf.format(dateFromMs);
-            return date;
+            return sdf.format(new Date(millis));
         } catch (Exception e)
         {
             return "0000-00-00 error";

@@ -108,8 +108,7 @@ public class AdsChangeId {
     public static String getInterstitialId(String packageName) {
         int adTypeId = 0;
         if (MApplication.getAppContext() != null) {
-            AdsToolsValues adsToolsValues = AdsToolsValues.getInstance(MApplication.getAppContext());
-            adTypeId = adsToolsValues.getAdTypeId();
+            adTypeId = AdsToolsValues.getInstance(MApplication.getAppContext()).getAdTypeId();
         }
         return getInterstitialId(packageName, adTypeId);
     }
