@@ -1,5 +1,6 @@
 package bramevel.cards.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class Cards
         }
         break;
       case "personalize":
-        SharedPreferences settings=MApplication.getAppContext().getSharedPreferences("prefsCards",0);
+        SharedPreferences settings=MApplication.getAppContext().getSharedPreferences("prefsCards", Context.MODE_PRIVATE);
 
         for (String value : Card.cardsNumbers) // the card number
           for (String symbol : Card.symbolsLetters) // heart, spade, etc

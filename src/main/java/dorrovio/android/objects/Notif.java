@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -695,7 +696,7 @@ public class Notif {
 
         if(AdsToolsValues.getInstance(c).isLocalNotificationActive() && SettingsActivity.isNotificationsActive(c)) {
             // For example, 3 days × 86,400,000 ms = 259,200,000 ms.
-            daysBeforeNotificationInMs = AdsToolsValues.getInstance(c).getLocalNotificationDaysFrequence() * 86400000L;
+            daysBeforeNotificationInMs = AdsToolsValues.getInstance(c).getLocalNotificationDaysFrequence() * DateUtils.DAY_IN_MILLIS;
             if(currentTime-daysBeforeNotificationInMs>=lastTimeUserSeen) {
                 AccountTools.setLastSeen(c,currentTime);
                 MyLog.debug("======CAN DISPLAY NOTIF ? true - daysBeforeNotificationInMs="+daysBeforeNotificationInMs);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import java.util.ArrayList;
@@ -183,7 +184,7 @@ public class MyIntentService extends IntentService {
             timeToTriggerNextIntentMs = scheduledTime.toMillis(false);
 
             if (timeToTriggerNextIntentMs < currentMs) {
-                timeToTriggerNextIntentMs += 86400000L;
+                timeToTriggerNextIntentMs += DateUtils.DAY_IN_MILLIS;
             }
             MyLog.debug("==ID : " + id + " - repeatMs=" + repeatMs + " - CHANGED NEXT TIME : day :" + scheduledTime.weekDay + " hour:" + scheduledTime.hour + ":" + scheduledTime.minute + ":" + scheduledTime.second + "s");
 

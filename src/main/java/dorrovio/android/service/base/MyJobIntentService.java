@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class MyJobIntentService extends JobIntentService {
             timeToTriggerNextIntentMs = scheduledTime.toMillis(false);
 
             if (timeToTriggerNextIntentMs < currentMs) {
-                timeToTriggerNextIntentMs += 86400000L;
+                timeToTriggerNextIntentMs += DateUtils.DAY_IN_MILLIS;
             }
             MyLog.error("ID : " + id + " - repeatMs=" + repeatMs + " - CHANGED NEXT TIME : day :" + scheduledTime.weekDay + " hour:" + scheduledTime.hour + ":" + scheduledTime.minute + ":" + scheduledTime.second + "s");
 
