@@ -51,7 +51,7 @@ public class ChoseCards extends MActivityImmersive
 
 		mPrefs = getSharedPreferences("prefsCards", MODE_PRIVATE);
 		
-		btnValidate = (Button) findViewById(R.id.validate);
+		btnValidate = findViewById(R.id.validate);
 	
 		interstitial = new InterstitialNew(ChoseCards.this, false, "ca-app-pub-0000000000000000/0000000000");
 		

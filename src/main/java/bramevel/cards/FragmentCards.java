@@ -103,15 +103,15 @@ public class FragmentCards extends MFragment
 		mContentView = inflater.inflate(R.layout.activity_cards, container, false);
 
 		// Init
-		progressBar = (ProgressBar) mContentView.findViewById(R.id.progressBar);
-		btnPreviousCard = (Button) mContentView.findViewById(R.id.previousCard);
-		lastCard = (Button) mContentView.findViewById(R.id.lastCard);
-		imgNumberCard = (ImageView) mContentView.findViewById(R.id.numberCard);
-		imgSymbolCard = (ImageView) mContentView.findViewById(R.id.symbolCard);
-		imgCardCadre = (ImageView) mContentView.findViewById(R.id.cardCadre);
-		card = (LinearLayout) mContentView.findViewById(R.id.card);
-		numberCardTxt = (TextView) mContentView.findViewById(R.id.numberCardTxt);
-		btnDrawCard = (Button) mContentView.findViewById(R.id.drawCard);
+		progressBar = mContentView.findViewById(R.id.progressBar);
+		btnPreviousCard = mContentView.findViewById(R.id.previousCard);
+		lastCard = mContentView.findViewById(R.id.lastCard);
+		imgNumberCard = mContentView.findViewById(R.id.numberCard);
+		imgSymbolCard = mContentView.findViewById(R.id.symbolCard);
+		imgCardCadre = mContentView.findViewById(R.id.cardCadre);
+		card = mContentView.findViewById(R.id.card);
+		numberCardTxt = mContentView.findViewById(R.id.numberCardTxt);
+		btnDrawCard = mContentView.findViewById(R.id.drawCard);
 
 		mContentView.findViewById(R.id.layoutProgress).setVisibility(View.GONE);
 

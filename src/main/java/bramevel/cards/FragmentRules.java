@@ -34,11 +34,11 @@ public class FragmentRules extends MFragment
 		// Inflate the layout for this fragment
 		mContentView = inflater.inflate(R.layout.activity_rules, container, false);
 
-		rules = (EditText) mContentView.findViewById(R.id.rules);
-		save = (Button) mContentView.findViewById(R.id.save);
+		rules = mContentView.findViewById(R.id.rules);
+		save = mContentView.findViewById(R.id.save);
 
 		// Voice
-		checkVoice = (CheckBox) mContentView.findViewById(R.id.checkVoice);
+		checkVoice = mContentView.findViewById(R.id.checkVoice);
 		// The checkbox reflects the same voice setting that FragmentCards reads before speaking
 		// each card, so a toggle takes effect on the next card drawn.
 		checkVoice.setChecked(SettingsActivity.isActive(getActivity_fromMFragment(), R.string.voice));

@@ -78,12 +78,12 @@ public class MainCards extends MMainActivityImmersive
 		mFunctionsActivity.adView = adView;
 		
 		// ViewPager for tabs
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		viewPager = findViewById(R.id.viewPager);
 		TabsPagerAdapter mTabsPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(), MainCards.this);
 		viewPager.setAdapter(mTabsPagerAdapter);
 
 		// Setup with TabLayout
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+		TabLayout tabLayout = findViewById(R.id.tabLayout);
 		
 	    tabLayout.setupWithViewPager(viewPager);
 	}

@@ -92,7 +92,7 @@ public class HasReviewed {
 		
         View container = LayoutInflater.from(mActivity).inflate(R.layout.rating_bar, null, false);
 		
-        RatingBar ratingBar = (RatingBar) container.findViewById(R.id.ratingBar);
+        RatingBar ratingBar = container.findViewById(R.id.ratingBar);
         // Any rating change opens the store link and closes the dialog.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override

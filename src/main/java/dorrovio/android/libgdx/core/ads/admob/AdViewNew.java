@@ -203,7 +203,7 @@ public class AdViewNew {
     }
 
     public AdView createAdView(String adId, int linearLayoutId, AdSize adSize, final ListenerAd listener) {
-        LinearLayout llayout = (LinearLayout) mActivity.findViewById(linearLayoutId);
+        LinearLayout llayout = mActivity.findViewById(linearLayoutId);
         return createAdView(adId,llayout,adSize,listener);
     }
 
