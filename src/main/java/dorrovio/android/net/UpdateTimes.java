@@ -7,9 +7,4 @@ public class UpdateTimes
 	public static long UPDATE_AUTO_PROMOTION_LIST_TIME = MyTime.getMsFromMinutes(10);
 	public static long UPDATE_SIMILAR_APPS_LIST_TIME = MyTime.getMsFromMinutes(10);
 	public static long RESET_CLOSED_COUNT_SIMILARAPP_AND_AUTOPROMOTION_POPUP_TIME = MyTime.getMsFromDays(7);
-
-	static
-	{
-		MyTime.getMsFromMinutes(2);
-	}
 }

@@ -44,7 +44,7 @@ public class PackagesInstalledAndIntentTools {
 	// package names of related apps
     static {
         // The list is built and then dropped, so nothing can read these names.
-        new ArrayList<String>() {/*static initializer*/{
+        new ArrayList<String>() {{
            add("bramevel.calculmental");//calcul mental
            add("bramevel.epiano");
            add("bramevel.savemybitcoin");

@@ -2,16 +2,9 @@ package dorrovio.android.libgdx.core.convert;
 
 import android.content.Context;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 import dorrovio.android.libgdx.core.utils.MyLog;
 
 public class TypesVar {
-    static {
-        new SimpleDateFormat("m:ss:SSS", Locale.getDefault());	//match 5:10:155
-    }
-
     ///////////// String methods //////////////////
 
     /**

@@ -20,7 +20,7 @@ public class SoundTools {
         this.contextGlobal = context;
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // At most 6 sounds play at once on the music stream. Loading a seventh stops one of the
+        // At most 6 sounds play at once on the music stream. Playing a seventh stops one of the
         // others.
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 100);
         soundsMap = new HashMap<String, Integer>();

@@ -19,10 +19,6 @@ import dorrovio.android.libgdx.core.utils.MyLog;
 
 public class AccountTools {
 
-    static {
-        MyTime.getMsFromMinutes(10L);
-    }
-
     //Use to check only ONE TIME (and not again) if it's the first launch of the application
     public static boolean isFirstLaunch(Context context)
     {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import dorrovio.android.R;
-import dorrovio.android.activities.SettingsActivity;
 import dorrovio.android.libgdx.core.crypt.SecurePreferences;
 import dorrovio.android.libgdx.core.utils.MyLog;
 
@@ -13,11 +12,6 @@ import dorrovio.android.libgdx.core.utils.MyLog;
  * A user whose settings live in their own preferences file, chosen by the numeric id.
  */
 public class User extends AccountTools {
-
-    static {
-        int maxCharactersNickname = SettingsActivity.MAX_CHARACTERS_NICKNAME;
-        int minCharactersNickname = SettingsActivity.MIN_CHARACTERS_NICKNAME;
-    }
 
     public int id;
     protected Context mContext;
